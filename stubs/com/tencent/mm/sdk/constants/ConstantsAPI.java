@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the WeChat SDK's com.tencent.mm.sdk.constants.ConstantsAPI: request type numbers.
+ */
+package com.tencent.mm.sdk.constants;
+
+public final class ConstantsAPI {
+
+    public static final int COMMAND_PAY_BY_WX = 5;
+
+    private ConstantsAPI() {
+    }
+}

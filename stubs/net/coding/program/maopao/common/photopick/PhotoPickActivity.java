@@ -1,0 +1,89 @@
+/*
+ * Stand-in for the Coding maopao module's photo picker
+ * net.coding.program.maopao.common.photopick.PhotoPickActivity (module never published). It
+ * lets the user pick one image through the system picker, copies it into the cache dir and
+ * returns RESULT_OK with extra "data" = ArrayList<ImageInfo> (path = file:// URI of the copy).
+ */
+package net.coding.program.maopao.common.photopick;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class PhotoPickActivity extends Activity {
+
+    public static final String EXTRA_MAX = "EXTRA_MAX";
+
+    private static final int REQUEST_PICK = 1;
+
+    public static class ImageInfo implements Serializable {
+
+        public String path;
+
+        public ImageInfo(String path) {
+            this.path = path;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
+            startActivityForResult(intent, REQUEST_PICK);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK) {
+            return;
+        }
+        if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+            try {
+                File file = copyToCache(data.getData());
+                ArrayList<ImageInfo> images = new ArrayList<ImageInfo>();
+                images.add(new ImageInfo(Uri.fromFile(file).toString()));
+                Intent result = new Intent();
+                result.putExtra("data", images);
+                setResult(RESULT_OK, result);
+            } catch (Exception e) {
+                e.printStackTrace();
+                setResult(RESULT_CANCELED);
+            }
+        } else {
+            setResult(RESULT_CANCELED);
+        }
+        finish();
+    }
+
+    private File copyToCache(Uri uri) throws Exception {
+        File file = new File(getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
+        InputStream in = getContentResolver().openInputStream(uri);
+        if (in == null) {
+            throw new Exception("cannot open " + uri);
+        }
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
+        return file;
+    }
+}
