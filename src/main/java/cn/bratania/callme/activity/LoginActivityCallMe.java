@@ -25,6 +25,7 @@ import cn.bratania.callme.listener.OnResonseListener;
 import cn.bratania.callme.network.HttpUtil;
 import cn.bratania.callme.utils.MaterialDialogUtil;
 import cn.bratania.callme.utils.PreferencesUtils;
+import cn.bratania.callme.utils.Utils;
 
 import de.greenrobot.event.EventBus;
 
@@ -237,11 +238,7 @@ public class LoginActivityCallMe extends BaseTitleActivity implements View.OnCli
      * Does nothing when no view has focus.
      */
     private void hideKeyBoard() {
-        View view = getCurrentFocus();
-        if (view != null) {
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        Utils.hideKeyBoard(this);
     }
 
     public void onWeiXinLoginImageViewClick(View view) {

@@ -3,11 +3,11 @@ package cn.bratania.callme.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.bratania.callme.http.HttpManager;
+import cn.bratania.callme.network.HttpUtil;
 import com.google.gson.Gson;
 import com.loopj.android.http.TextHttpResponseHandler;
 
-import cz.msebera.android.httpclient.Header;
+import org.apache.http.Header;
 
 import java.io.Serializable;
 import java.util.List;
@@ -171,7 +171,7 @@ public class DailyDietInfo implements Serializable {
      * that day.
      */
     public static void cancelRequest(String day) {
-        HttpManager.getInstance().cancelRequestsByTAG(day, true);
+        HttpUtil.getHttpsClient().cancelRequestsByTAG(day, true);
     }
 
     /**
@@ -182,7 +182,7 @@ public class DailyDietInfo implements Serializable {
         if (ctx == null || listener == null || TextUtils.isEmpty(day)) return;
         // The day is inserted as given, without URL encoding.
         String url = String.format("https://api1.service.example/planimage/foodv3?day=%s", day);
-        HttpManager.getInstance().get(ctx, url, new TextHttpResponseHandler() {
+        HttpUtil.getHttpsClient().get(ctx, url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // Failure is reported as a null info together with the same day, letting the

@@ -2,11 +2,11 @@ package cn.bratania.callme.model;
 
 import android.content.Context;
 
-import cn.bratania.callme.http.HttpManager;
+import cn.bratania.callme.network.HttpUtil;
 import com.google.gson.Gson;
 import com.loopj.android.http.TextHttpResponseHandler;
 
-import cz.msebera.android.httpclient.Header;
+import org.apache.http.Header;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class DailyDietNavInfo {
         // With no context or listener, no request is sent and nothing is called back.
         if (ctx == null || listener == null) return;
 
-        HttpManager.getInstance().get(ctx, "https://api1.service.example/planimage/foodnav", new TextHttpResponseHandler() {
+        HttpUtil.getHttpsClient().get(ctx, "https://api1.service.example/planimage/foodnav", new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // Null stands for any failure, network or parse, so a callback always arrives once

@@ -2,11 +2,11 @@ package cn.bratania.callme.model;
 
 import android.content.Context;
 
-import cn.bratania.callme.http.HttpManager;
+import cn.bratania.callme.network.HttpUtil;
 import com.google.gson.Gson;
 import com.loopj.android.http.TextHttpResponseHandler;
 
-import cz.msebera.android.httpclient.Header;
+import org.apache.http.Header;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class TodayTrainInfo {
         // Returns at once when either argument is null, and no callback follows.
         if (ctx == null || listener == null) return;
 
-        HttpManager.getInstance().get(ctx, "https://api1.service.example/workout/plan/indexv1", new TextHttpResponseHandler() {
+        HttpUtil.getHttpsClient().get(ctx, "https://api1.service.example/workout/plan/indexv1", new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // A network failure reaches the listener as null.

@@ -201,15 +201,6 @@ public class CourseResourceDownloadUtil {
      * @return 如果对应的视频已经存在，则返回true， 否则false
      */
     private boolean isVideoExist(Context context, String videoUrl) {
-        // A null URL counts as present, so callers skip it.
-        if (videoUrl == null) {
-            return true; // 如果url为空，则返回true，从而忽略继续的逻辑
-        }
-
-        String videoFileName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1, videoUrl.length());
-        // Same directory as baseVideoPath, and it checks the final name, not the .tmp one.
-        String baseUrl = context.getFilesDir().getPath() + "/videos_cache/";
-        File file = new File(baseUrl + videoFileName);
-        return file.exists();
+        return MediaFileUtil.exists(context, videoUrl);
     }
 }
