@@ -16,6 +16,9 @@ import java.io.IOException;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
 import org.json.JSONObject;
 
 public class HttpUtil {
@@ -33,7 +36,7 @@ public class HttpUtil {
 
     public static AsyncHttpClient getClient() {
         if (client == null) {
-            client = new AsyncHttpClient();
+            client = createClient();
             final PersistentCookieStore myCookieStore = new PersistentCookieStore(MainApplication.getInstance());
             client.setCookieStore(myCookieStore);
             // Up to 5 retries, 1000 ms apart; the HTTPS client gets no such setting.
@@ -44,12 +47,29 @@ public class HttpUtil {
 
     public static AsyncHttpClient getHttpsClient() {
         if (httpsClient == null) {
-            // false, 80, 443: no fix for SSL socket factory, HTTP on 80, HTTPS on 443.
-            httpsClient = new AsyncHttpClient(false, 80, 443);
+            httpsClient = createClient();
             final PersistentCookieStore myCookieStore = new PersistentCookieStore(MainApplication.getInstance());
             httpsClient.setCookieStore(myCookieStore);
         }
         return httpsClient;
+    }
+
+    /**
+     * With the standard proxy settings http.proxyHost / http.proxyPort set, every request goes to
+     * that address, https URLs included as plain HTTP; without them, a plain client.
+     */
+    private static AsyncHttpClient createClient() {
+        String proxyHost = System.getProperty("http.proxyHost");
+        if (proxyHost == null) {
+            // false, 80, 443: no fix for SSL socket factory, HTTP on 80, HTTPS on 443.
+            return new AsyncHttpClient(false, 80, 443);
+        }
+        SchemeRegistry schemeRegistry = new SchemeRegistry();
+        schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        schemeRegistry.register(new Scheme("https", PlainSocketFactory.getSocketFactory(), 443));
+        AsyncHttpClient proxiedClient = new AsyncHttpClient(schemeRegistry);
+        proxiedClient.setProxy(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+        return proxiedClient;
     }
 
     /**

@@ -1,0 +1,159 @@
+/*
+ * Part of the stand-in backend (see BackendServer): the user centre. SMS codes for register and
+ * reset, register, phone login (sha1 password), reset password, profile update and phone binding.
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class AccountApi {
+
+    static void register(final BackendServer server) {
+        final Store store = server.store;
+
+        server.route("/user/code", new BackendServer.Route() {
+            @Override
+            public Reply handle(Request request) {
+                String tel = request.param("tel");
+                if (!isPhone(tel)) {
+                    return Reply.fail(-1, "手机号格式不正确");
+                }
+                store.issueCode("register", tel);
+                return Reply.fail(0, "验证码已发送");
+            }
+        });
+
+        server.route("/user/resetCode", new BackendServer.Route() {
+            @Override
+            public Reply handle(Request request) {
+                String tel = request.param("tel");
+                if (store.find("users", "tel", tel) == null) {
+                    return Reply.fail(-203, "该手机号未注册");
+                }
+                store.issueCode("reset", tel);
+                return Reply.fail(0, "验证码已发送");
+            }
+        });
+
+        server.route("/user/register", new BackendServer.Route() {
+            @Override
+            public Reply handle(Request request) {
+                String tel = request.param("tel");
+                if (store.find("users", "tel", tel) != null) {
+                    return Reply.fail(-201, "该手机号已注册");
+                }
+                if (!store.useCode("register", tel, request.param("identify_code"))) {
+                    return Reply.fail(-202, "验证码错误");
+                }
+                JsonObject user = newUser(store);
+                user.addProperty("tel", tel);
+                user.addProperty("password", request.param("password"));
+                user.addProperty("name", "用户" + tel.substring(tel.length() - 4));
+                user.addProperty("bind", 1);
+                store.list("users").add(user);
+                return Reply.ok(user).withSession(store.login(user));
+            }
+        });
+
+        server.route("/user/login", new BackendServer.Route() {
+            @Override
+            public Reply handle(Request request) {
+                JsonObject user = store.find("users", "tel", request.param("tel"));
+                if (user == null || !user.get("password").getAsString().equals(request.param("password"))) {
+                    return Reply.fail(-1, "手机号或密码错误");
+                }
+                String token = store.login(user);
+                return Reply.ok(loginData(user, token)).withSession(token);
+            }
+        });
+
+        server.route("/user/resetPassword", new BackendServer.Route() {
+            @Override
+            public Reply handle(Request request) {
+                String tel = request.param("tel");
+                JsonObject user = store.find("users", "tel", tel);
+                if (user == null) {
+                    return Reply.fail(-203, "该手机号未注册");
+                }
+                if (!store.useCode("reset", tel, request.param("identify_code"))) {
+                    return Reply.fail(-202, "验证码错误");
+                }
+                user.addProperty("password", request.param("password"));
+                user.addProperty("updated_at", now());
+                return Reply.ok(user);
+            }
+        });
+
+        server.route("/user/update", new BackendServer.Route() {
+            @Override
+            public Reply handle(Request request) {
+                if (request.user == null) {
+                    return Reply.fail(-1001, "请先登录");
+                }
+                request.user.addProperty("name", request.param("name"));
+                request.user.addProperty("head_url", request.param("head_url"));
+                request.user.addProperty("updated_at", now());
+                return Reply.ok(request.user);
+            }
+        });
+
+        server.route("/user/bindTel", new BackendServer.Route() {
+            @Override
+            public Reply handle(Request request) {
+                if (request.user == null) {
+                    return Reply.fail(-1001, "请先登录");
+                }
+                String tel = request.param("tel");
+                if (!store.useCode("register", tel, request.param("identify_code"))) {
+                    return Reply.fail(-202, "验证码错误");
+                }
+                JsonObject owner = store.find("users", "tel", tel);
+                if (owner != null && owner != request.user) {
+                    return Reply.fail(-208, "该手机号已绑定其他账号");
+                }
+                request.user.addProperty("tel", tel);
+                request.user.addProperty("password", request.param("password"));
+                request.user.addProperty("bind", 1);
+                return Reply.ok(null);
+            }
+        });
+    }
+
+    static boolean isPhone(String tel) {
+        return tel != null && tel.matches("1\\d{10}");
+    }
+
+    /**
+     * A user with the next uid and no phone yet.
+     */
+    static JsonObject newUser(Store store) {
+        int id = store.nextId("users");
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("uid", String.valueOf(id));
+        user.addProperty("head_url", "");
+        user.addProperty("bind", 0);
+        user.addProperty("status", 1);
+        user.addProperty("create_at", now());
+        user.addProperty("created_at", now());
+        user.addProperty("updated_at", now());
+        return user;
+    }
+
+    static JsonObject loginData(JsonObject user, String token) {
+        JsonObject data = new JsonObject();
+        data.add("uid", user.get("uid"));
+        data.addProperty("token", token);
+        data.add("head_url", user.get("head_url"));
+        data.add("name", user.get("name"));
+        data.add("bind", user.get("bind"));
+        return data;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}
