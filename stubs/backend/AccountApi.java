@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in backend (see BackendServer): the user centre. SMS codes for register and
- * reset, register, phone login (sha1 password), reset password, profile update and phone binding.
+ * reset, register, phone and WeChat login (sha1 password / unionid), reset password, profile update,
+ * phone and WeChat binding.
  */
 package backend;
 
@@ -61,6 +62,9 @@ public class AccountApi {
         server.route("/user/login", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
+                if ("1".equals(request.param("type"))) {
+                    return wxLogin(store, request);
+                }
                 JsonObject user = store.find("users", "tel", request.param("tel"));
                 if (user == null || !user.get("password").getAsString().equals(request.param("password"))) {
                     return Reply.fail(-1, "手机号或密码错误");
@@ -120,6 +124,30 @@ public class AccountApi {
                 return Reply.ok(null);
             }
         });
+    }
+
+    /**
+     * WeChat sign-in (type 1): the user of that unionid, made on the first sign-in (code 1001:
+     * the app then asks for a profile).
+     */
+    static Reply wxLogin(Store store, Request request) {
+        String unionid = request.param("unionid");
+        if (unionid == null || unionid.isEmpty()) {
+            return Reply.fail(-1, "微信授权信息不完整");
+        }
+        int code = 0;
+        JsonObject user = store.find("users", "unionid", unionid);
+        if (user == null) {
+            user = newUser(store);
+            user.addProperty("unionid", unionid);
+            user.addProperty("openid", request.param("openid"));
+            user.addProperty("wx_name", request.param("wx_name"));
+            user.addProperty("name", request.param("wx_name"));
+            store.list("users").add(user);
+            code = 1001;
+        }
+        String token = store.login(user);
+        return Reply.envelope(code, "ok", loginData(user, token)).withSession(token);
     }
 
     static boolean isPhone(String tel) {

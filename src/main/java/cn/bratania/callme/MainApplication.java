@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import cn.bratania.callme.entity.UCUser;
+import cn.bratania.callme.helper.UpLoadImageHelper;
 import cn.bratania.callme.model.WorkoutInfo;
 import cn.bratania.callme.network.HttpUtil;
 import cn.bratania.callme.utils.PreferencesUtils;
@@ -58,6 +59,7 @@ public class MainApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // The feed pages cache their first page here.
         new File(getFilesDir(), "feed_cache").mkdirs();
+        UpLoadImageHelper.getInstance(this).init();
     }
 
     /**

@@ -28,6 +28,12 @@ public final class Backend {
         BackendServer server = BackendServer.start();
         server.store.reset();
         HttpUtil.deleteCookie();
+        // The app may have made its clients before the proxy was set (its start fetches the
+        // upload token).
+        HttpUtil.client = null;
+        HttpUtil.httpsClient = null;
+        HttpUtil.getClient();
+        HttpUtil.getHttpsClient();
         return server;
     }
 

@@ -3,8 +3,6 @@ package cn.bratania.callme;
 import android.app.Activity;
 import android.content.Intent;
 
-import backend.BackendServer;
-
 import cn.bratania.callme.activity.SplashActivity;
 
 import org.junit.Test;
@@ -23,7 +21,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        System.out.println("Stand-in backend on 127.0.0.1:" + BackendServer.start().port());
+        System.out.println("Stand-in backend on 127.0.0.1:" + Backend.start().port());
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {

@@ -260,6 +260,7 @@ public class UCApiHelper {
                         map.put("code", code);
                         map.put("name", userName);
                         map.put("head_url", headUrl);
+                        map.put("uid", PreferencesUtils.getString(MainApplication.getInstance(), "uid"));
                         responseListener.success(map);
                     } else {
                         responseListener.error(null);
