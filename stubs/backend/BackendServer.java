@@ -40,6 +40,7 @@ public class BackendServer implements HttpHandler {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
         AccountApi.register(this);
+        PlanApi.register(this);
         server.start();
     }
 
