@@ -41,6 +41,7 @@ public class BackendServer implements HttpHandler {
         server.createContext("/", this);
         AccountApi.register(this);
         UploadApi.register(this);
+        PlanApi.register(this);
         server.start();
     }
 
