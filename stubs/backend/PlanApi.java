@@ -10,14 +10,18 @@
  *                   plan_img_url, bg_music, recommended (true: listed apart, as "tuijian"),
  *                   days: [{rest: true} | {courses: [{name, actions: [plan_actions id, ...]}]}]}]
  *   user_plans    [{uid, star_plan_id, start_date (yyyy-MM-dd, day 1), holidays: [date] (leave: no
- *                   training that day), done: [date] (days trained; the workout's "done" adds)}]
+ *                   training that day), done: [date] (days trained; for workout/done to add)}]
  *   users[].coach_service  1 once the coach service is bought, else absent.
- * Day N of a plan is start_date + N - 1. A star plan looked at by itself (a day of its star's
- * uid) starts today.
+ * Day N of a plan is start_date + N - 1. A star plan looked at by itself (starplan/nav, or a day
+ * of its star's uid) starts today. Media URLs (.../course-media/NAME) are the files of
+ * stubs/backend/course-media: placeholders (one-second 64x64 clips, short tones, plain images).
  *
  * Endpoints: workout/plan/index (status: -242 no plan; -243 today is not a day of the plan; else
- * 0 with workout_type 0 training, 1 rest day, 2 holiday), starplan/listv1, user/free,
- * coach/guide.
+ * 0 with workout_type 0 training, 1 rest day, 2 holiday; PlanStatusInfo keeps only the code of
+ * a negative reply, so these carry no data), workout/plan/nav and starplan/nav (a day per plan
+ * day, showType as Plan.nav says), workout/dayv2 and workout/day (a day's actions by course;
+ * -243 when it has none), starplan/listv1, starplan/use (the plan becomes the user's, from
+ * today), user/free, coach/guide, course-media/.
  */
 package backend;
 
@@ -26,12 +30,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class PlanApi {
+
+    private static final Path MEDIA = Paths.get("stubs", "backend", "course-media");
 
     static void register(final BackendServer server) {
         final Store store = server.store;
@@ -62,6 +73,66 @@ public class PlanApi {
                 return Reply.ok(data);
             }
         });
+
+        server.route("/workout/plan/nav", new BackendServer.Route() {
+            @Override
+            public Reply handle(Request request) {
+                if (request.user == null) {
+                    return Reply.fail(-1001, "请先登录");
+                }
+                Plan plan = Plan.of(store, request.user.get("uid").getAsString());
+                return plan == null ? Reply.fail(-242, "还没有训练计划") : Reply.ok(plan.nav(store));
+            }
+        });
+
+        server.route("/starplan/nav", new BackendServer.Route() {
+            @Override
+            public Reply handle(Request request) {
+                JsonObject star = store.find("star_plans", "id", request.param("starPlanId"));
+                return star == null ? Reply.fail(-1, "计划不存在")
+                        : Reply.ok(Plan.of(store, star.get("uid").getAsString()).nav(store));
+            }
+        });
+
+        BackendServer.Route day = new BackendServer.Route() {
+            @Override
+            public Reply handle(Request request) {
+                if (request.user == null) {
+                    return Reply.fail(-1001, "请先登录");
+                }
+                Plan plan = Plan.of(store, request.param("uid"));
+                if (plan == null) {
+                    return Reply.fail(-242, "还没有训练计划");
+                }
+                LocalDate date;
+                try {
+                    date = LocalDate.parse(request.param("day"));
+                } catch (DateTimeParseException | NullPointerException e) {
+                    return Reply.fail(-1, "日期格式不正确");
+                }
+                JsonArray courses = plan.courses(store, date);
+                if (courses == null) {
+                    return Reply.fail(-243, "当天没有训练");
+                }
+                int calorie = 0;
+                for (JsonElement course : courses) {
+                    for (JsonElement action : course.getAsJsonObject().getAsJsonArray("courseActions")) {
+                        calorie += action.getAsJsonObject().get("calorie").getAsInt();
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("bg_music", plan.star.get("bg_music"));
+                data.addProperty("check_days", plan.user == null ? 0 : plan.user.getAsJsonArray("done").size());
+                data.addProperty("record_count", actionCount(courses));
+                data.addProperty("calorie", calorie);
+                data.addProperty("action_amount", actionCount(courses));
+                data.addProperty("timestamp", System.currentTimeMillis() / 1000);
+                data.add("actions", courses);
+                return Reply.ok(data);
+            }
+        };
+        server.route("/workout/dayv2", day);
+        server.route("/workout/day", day);
 
         server.route("/starplan/listv1", new BackendServer.Route() {
             @Override
@@ -97,6 +168,31 @@ public class PlanApi {
             }
         });
 
+        server.route("/starplan/use", new BackendServer.Route() {
+            @Override
+            public Reply handle(Request request) {
+                if (request.user == null) {
+                    return Reply.fail(-1001, "请先登录");
+                }
+                JsonObject star = store.find("star_plans", "id", request.param("starplanid"));
+                if (star == null) {
+                    return Reply.fail(-1, "计划不存在");
+                }
+                String uid = request.user.get("uid").getAsString();
+                JsonObject plan = store.find("user_plans", "uid", uid);
+                if (plan == null) {
+                    plan = new JsonObject();
+                    plan.addProperty("uid", uid);
+                    store.list("user_plans").add(plan);
+                }
+                plan.add("star_plan_id", star.get("id"));
+                plan.addProperty("start_date", LocalDate.now().toString());
+                plan.add("holidays", new JsonArray());
+                plan.add("done", new JsonArray());
+                return Reply.ok(null);
+            }
+        });
+
         server.route("/user/free", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
@@ -118,6 +214,19 @@ public class PlanApi {
                 JsonObject data = new JsonObject();
                 data.addProperty("show", hasCoachService(request.user) ? 1 : 0);
                 return Reply.ok(data);
+            }
+        });
+
+        server.route("/course-media/", new BackendServer.Route() {
+            @Override
+            public Reply handle(Request request) throws Exception {
+                Path file = MEDIA.resolve(request.lastSegment());
+                if (request.lastSegment().startsWith(".") || !Files.isRegularFile(file)) {
+                    return Reply.status(404);
+                }
+                String name = file.toString();
+                String type = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".mp3") ? "audio/mpeg" : "image/png";
+                return Reply.bytes(type, Files.readAllBytes(file));
             }
         });
     }
@@ -199,6 +308,10 @@ public class PlanApi {
             return user != null && user.getAsJsonArray("holidays").contains(new JsonPrimitive(date.toString()));
         }
 
+        boolean done(LocalDate date) {
+            return user != null && user.getAsJsonArray("done").contains(new JsonPrimitive(date.toString()));
+        }
+
         /**
          * The date's actions by course ({courseName, courseActions}), or null when it is not a
          * training day of the plan.
@@ -222,6 +335,29 @@ public class PlanApi {
                 courses.add(course);
             }
             return courses;
+        }
+
+        /**
+         * One entry per day: showType 2 holiday, 1 rest, 0 done, -2 not done (today or before),
+         * -3 not started.
+         */
+        JsonArray nav(Store store) {
+            JsonArray nav = new JsonArray();
+            LocalDate today = LocalDate.now();
+            for (int i = 0; i < days().size(); i++) {
+                LocalDate date = start.plusDays(i);
+                JsonArray courses = courses(store, date);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("uid", Integer.parseInt(uid));
+                entry.addProperty("day", date.toString());
+                entry.add("planName", star.get("plan_name"));
+                entry.addProperty("duration", courses == null ? 0 : duration(courses));
+                entry.addProperty("showDay", date.format(DateTimeFormatter.ofPattern("M月d日")));
+                entry.addProperty("showType", holiday(date) ? 2 : isRest(i) ? 1 : done(date) ? 0
+                        : date.isAfter(today) ? -3 : -2);
+                nav.add(entry);
+            }
+            return nav;
         }
     }
 }

@@ -66,6 +66,7 @@ public class CourseResourceDownloadUtil {
 
         // The %s is replaced in down by the text after the URL's last '/'.
         baseVideoPath = context.getFilesDir().getPath() + "/videos_cache/%s";
+        new File(context.getFilesDir(), "videos_cache").mkdirs();
 
         this.listener = listener;
         this.currentDownloadRetryCount = 0;
