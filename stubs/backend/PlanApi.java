@@ -11,7 +11,8 @@
  *                   days: [{rest: true} | {courses: [{name, actions: [plan_actions id, ...]}]}]}]
  *   user_plans    [{uid, star_plan_id, start_date (yyyy-MM-dd, day 1), holidays: [date] (leave: no
  *                   training that day), done: [date] (days trained; for workout/done to add)}]
- *   users[].coach_service  1 once the coach service is bought, else absent.
+ *   users[].coach_service  1 once the coach service is bought, else absent; users[].coach_uid his
+ *                   coach (coaches[].uid); users[].points {user_a_jifen, withdrawals_jifen, user_jifen}.
  * Day N of a plan is start_date + N - 1. A star plan looked at by itself (starplan/nav, or a day
  * of its star's uid) starts today. Media URLs (.../course-media/NAME) are the files of
  * stubs/backend/course-media: placeholders (one-second 64x64 clips, short tones, plain images).
