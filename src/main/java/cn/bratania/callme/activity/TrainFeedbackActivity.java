@@ -320,12 +320,12 @@ public class TrainFeedbackActivity extends BaseTitleActivity implements TrainFee
     @Click(R.id.deleteImageView)
     void delete() {
         // The server-side sign is cancelled only for an image that came from the server; a locally
-        // picked image is only cleared from the view, and sweatScaledImageName stays set, so
-        // submit still uploads it.
+        // picked image is only forgotten, so submit does not upload it.
         if (!TextUtils.isEmpty(imageUrl)) {
             signHelper.cancelSign(0, this);
             imageUrl = null;
         }
+        sweatScaledImageName = null;
         signImageView.setImageResource(R.drawable.sign);
         deleteImageView.setVisibility(View.GONE);
         sweatImageViewPromptTextView.setVisibility(View.VISIBLE);
