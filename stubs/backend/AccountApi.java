@@ -124,6 +124,28 @@ public class AccountApi {
                 return Reply.ok(null);
             }
         });
+
+        server.route("/user/bindWx", new BackendServer.Route() {
+            @Override
+            public Reply handle(Request request) {
+                if (request.user == null) {
+                    return Reply.fail(-1001, "请先登录");
+                }
+                String unionid = request.param("unionid");
+                if (unionid == null || unionid.isEmpty()) {
+                    return Reply.fail(-1, "微信授权信息不完整");
+                }
+                JsonObject owner = store.find("users", "unionid", unionid);
+                if (owner != null && owner != request.user) {
+                    return Reply.fail(-209, "该微信已绑定其他账号");
+                }
+                request.user.addProperty("unionid", unionid);
+                request.user.addProperty("openid", request.param("openid"));
+                request.user.addProperty("wx_name", request.param("wx_name"));
+                request.user.addProperty("bind", 1);
+                return Reply.ok(null);
+            }
+        });
     }
 
     /**

@@ -183,8 +183,8 @@ public class SettingActivity extends BaseTitleActivity implements CompoundButton
 
 	@Click(R.id.bindRelativeLayout)
 	public void onItemBindClick(View view) {
-		// loginType "4" is handled as a WeChat account, which binds through WeChat authorization.
-		// Any other login type binds a phone number instead.
+		// loginType "4" is a phone account, which binds WeChat through WeChat authorization.
+		// Any other login type (a WeChat account) binds a phone number instead.
 		if ("4".equals(PreferencesUtils.getString(SettingActivity.this, "loginType"))) {
 			login(SHARE_MEDIA.WEIXIN);
 		} else {
@@ -286,10 +286,12 @@ public class SettingActivity extends BaseTitleActivity implements CompoundButton
 			public void success(Object result) {
 				// 绑定成功
 				String msg = (String) ((Map) result).get("msg");
-				// On success the label and bindStatus are updated here directly, so the screen
-				// matches without reloading user info.
-				bindTextView.setText(MainApplication.getInstance().getResources().getString(R.string.callme_binded_wx, wxName));
-				PreferencesUtils.putInt(MainApplication.getInstance(), "bindStatus", 1);
+				// On success (code 0) the label and bindStatus are updated here directly, so the
+				// screen matches without reloading user info; any other code only shows its message.
+				if ((Integer) ((Map) result).get("code") == 0) {
+					bindTextView.setText(MainApplication.getInstance().getResources().getString(R.string.callme_binded_wx, wxName));
+					PreferencesUtils.putInt(MainApplication.getInstance(), "bindStatus", 1);
+				}
 				ToastUtil.showToast(MainApplication.getInstance(), msg);
 			}
 
