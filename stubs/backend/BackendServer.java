@@ -43,6 +43,7 @@ public class BackendServer implements HttpHandler {
         UploadApi.register(this);
         PlanApi.register(this);
         TrainFeedbackApi.register(this);
+        MeApi.register(this);
         server.start();
     }
 
