@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend (see BackendServer): the user centre. SMS codes for register and
  * reset, register, phone and WeChat login (sha1 password / unionid), reset password, profile update,
- * phone and WeChat binding.
+ * phone and WeChat binding. users[].bind is 1 once the account's other sign-in is bound: WeChat for
+ * a phone account, a phone for a WeChat account.
  */
 package backend;
 
@@ -53,7 +54,6 @@ public class AccountApi {
                 user.addProperty("tel", tel);
                 user.addProperty("password", request.param("password"));
                 user.addProperty("name", "用户" + tel.substring(tel.length() - 4));
-                user.addProperty("bind", 1);
                 store.list("users").add(user);
                 return Reply.ok(user).withSession(store.login(user));
             }
