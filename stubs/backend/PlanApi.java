@@ -142,6 +142,7 @@ public class PlanApi {
                 Map<String, JsonArray> categories = new LinkedHashMap<>();
                 for (JsonElement element : store.list("star_plans")) {
                     JsonObject star = element.getAsJsonObject();
+                    if (star.has("owner")) continue;
                     JsonObject item = new JsonObject();
                     item.add("star_plan_id", star.get("id"));
                     item.add("plan_name", star.get("plan_name"));
