@@ -44,6 +44,7 @@ public class BackendServer implements HttpHandler {
         PlanApi.register(this);
         TrainFeedbackApi.register(this);
         MeApi.register(this);
+        QuestionnaireApi.register(this);
         server.start();
     }
 
