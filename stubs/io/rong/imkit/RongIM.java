@@ -56,6 +56,10 @@ public class RongIM {
         RongIM.isCacheUserInfo = isCacheUserInfo;
     }
 
+    public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        RongIMClient.setOnReceiveMessageListener(listener);
+    }
+
     public static void setConversationListBehaviorListener(ConversationListBehaviorListener listener) {
         conversationListBehaviorListener = listener;
     }
@@ -68,14 +72,16 @@ public class RongIM {
         return RongIMClient.getInstance();
     }
 
-    public void refreshUserInfoCache(UserInfo userInfo) {
+    /** May come from any thread; the IMKit screens then show the new info. */
+    public synchronized void refreshUserInfoCache(UserInfo userInfo) {
         if (userInfo != null) {
             userInfoCache.put(userInfo.getUserId(), userInfo);
+            RongIMClient.getInstance().notifyObservers();
         }
     }
 
     /** The cached info, else the provider's answer (cached when the provider was set to cache). */
-    public UserInfo getUserInfo(String userId) {
+    public synchronized UserInfo getUserInfo(String userId) {
         UserInfo userInfo = userInfoCache.get(userId);
         if (userInfo == null && userInfoProvider != null) {
             userInfo = userInfoProvider.getUserInfo(userId);

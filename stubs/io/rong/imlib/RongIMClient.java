@@ -1,8 +1,10 @@
 /*
  * Stand-in for RongCloud IMLib's io.rong.imlib.RongIMClient (IM service that cannot run here).
- * Everything is kept in memory in this process: connect succeeds for any non-empty token,
- * sent messages go into a conversation with the target, received messages (receiveMessage, the
- * stand-in's way in for messages) count as unread. Callbacks arrive on the main thread.
+ * Everything is kept in memory in this process: connect asks the stand-in backend whether it
+ * issued the token (CONNECT_URL, through the proxy settings as the app's requests go) and reports
+ * the token's user, sent messages go into a conversation with the target, received messages
+ * (receiveMessage, the stand-in's way in for messages) count as unread and go to the receive
+ * listener. Callbacks arrive on the main thread.
  */
 package io.rong.imlib;
 
@@ -10,6 +12,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,13 +60,20 @@ public class RongIMClient {
         public abstract void onTokenIncorrect();
     }
 
+    public interface OnReceiveMessageListener {
+        boolean onReceived(Message message, int left);
+    }
+
     public static abstract class SendMessageCallback {
         public abstract void onError(Integer messageId, ErrorCode e);
 
         public abstract void onSuccess(Integer messageId);
     }
 
+    private static final String CONNECT_URL = "http://api.trainer.example/rongCloud/connect?token=";
+
     private static RongIMClient instance;
+    private static OnReceiveMessageListener onReceiveMessageListener;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     // Keyed by type name + ":" + target id, in the order the conversations were started.
@@ -77,27 +93,65 @@ public class RongIMClient {
     }
 
     /**
-     * Any non-empty token connects; the token itself stands for the user id that is reported.
-     * An empty token is reported as incorrect.
+     * Connects when the stand-in backend knows the token, reporting its user id; a token it does not
+     * know (or an empty one) is reported as incorrect, a backend that cannot be reached as an error.
      */
     public static RongIMClient connect(final String token, final ConnectCallback callback) {
         final RongIMClient client = getInstance();
-        client.mainHandler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(token)) {
-                    if (callback != null) {
-                        callback.onTokenIncorrect();
+                final String userId = TextUtils.isEmpty(token) ? "" : checkToken(token);
+                client.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (userId == null) {
+                            if (callback != null) {
+                                callback.onError(ErrorCode.UNKNOWN);
+                            }
+                        } else if (userId.isEmpty()) {
+                            if (callback != null) {
+                                callback.onTokenIncorrect();
+                            }
+                        } else {
+                            client.currentUserId = userId;
+                            if (callback != null) {
+                                callback.onSuccess(userId);
+                            }
+                        }
                     }
-                    return;
-                }
-                client.currentUserId = token;
-                if (callback != null) {
-                    callback.onSuccess(token);
-                }
+                });
             }
-        });
+        }).start();
         return client;
+    }
+
+    /** The user id of the token, "" when the backend refuses it, null when it cannot be asked. */
+    private static String checkToken(String token) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(CONNECT_URL + URLEncoder.encode(token, "UTF-8")).openConnection();
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            JSONObject reply = new JSONObject(out.toString("UTF-8"));
+            return reply.getInt("code") == 0 ? reply.getJSONObject("data").getString("userId") : "";
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        onReceiveMessageListener = listener;
     }
 
     public String getCurrentUserId() {
@@ -136,7 +190,11 @@ public class RongIMClient {
     public Message receiveMessage(Conversation.ConversationType type, String senderId, MessageContent content) {
         Conversation conversation = obtainConversation(type, senderId);
         conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
-        return addMessage(type, senderId, senderId, content);
+        Message message = addMessage(type, senderId, senderId, content);
+        if (onReceiveMessageListener != null) {
+            onReceiveMessageListener.onReceived(message, 0);
+        }
+        return message;
     }
 
     public boolean removeConversation(Conversation.ConversationType type, String targetId) {
@@ -166,11 +224,11 @@ public class RongIMClient {
     }
 
     /** Stand-in only: the IMKit screens refresh through this when conversations change. */
-    public void addConversationObserver(Runnable observer) {
+    public synchronized void addConversationObserver(Runnable observer) {
         observers.add(observer);
     }
 
-    public void removeConversationObserver(Runnable observer) {
+    public synchronized void removeConversationObserver(Runnable observer) {
         observers.remove(observer);
     }
 
@@ -193,7 +251,8 @@ public class RongIMClient {
         return conversation;
     }
 
-    private void notifyObservers() {
+    /** Stand-in only: the IMKit screens refresh (also when RongIM's user info cache changes). */
+    public synchronized void notifyObservers() {
         for (final Runnable observer : new ArrayList<Runnable>(observers)) {
             mainHandler.post(observer);
         }

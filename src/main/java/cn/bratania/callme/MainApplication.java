@@ -4,14 +4,22 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import cn.bratania.callme.constant.MessageEvent;
 import cn.bratania.callme.entity.UCUser;
 import cn.bratania.callme.helper.UpLoadImageHelper;
 import cn.bratania.callme.model.WorkoutInfo;
 import cn.bratania.callme.network.HttpUtil;
+import cn.bratania.callme.rongCloud.UserInfoProvider;
 import cn.bratania.callme.utils.PreferencesUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import de.greenrobot.event.EventBus;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
 
 import java.io.File;
 
@@ -60,6 +68,19 @@ public class MainApplication extends Application {
         // The feed pages cache their first page here.
         new File(getFilesDir(), "feed_cache").mkdirs();
         UpLoadImageHelper.getInstance(this).init();
+
+        // IM: names and heads of the chat users (coach/user/), and the main screen's unread badge
+        // follows each message received.
+        UserInfoProvider userInfoProvider = UserInfoProvider.getInstance(this);
+        userInfoProvider.init();
+        RongIM.setUserInfoProvider(userInfoProvider, true);
+        RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
+            @Override
+            public boolean onReceived(Message message, int left) {
+                EventBus.getDefault().post(new MessageEvent.RongCloudMessage());
+                return false;
+            }
+        });
     }
 
     /**

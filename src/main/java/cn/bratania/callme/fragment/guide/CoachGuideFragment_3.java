@@ -1,8 +1,7 @@
 package cn.bratania.callme.fragment.guide;
 
-import android.support.v4.app.Fragment;
+import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bratania.callme.R;
@@ -10,34 +9,22 @@ import cn.bratania.callme.constant.MessageEvent;
 
 import de.greenrobot.event.EventBus;
 
-import org.androidannotations.annotations.AfterViews;
-import org.androidannotations.annotations.EFragment;
-import org.androidannotations.annotations.ViewById;
-import org.androidannotations.annotations.res.StringArrayRes;
-
 /**
  * Fourth coach guide page, inviting the user to talk to a coach; it also shows the unread message
  * count that the main screen posts as a sticky event.
  */
-@EFragment(R.layout.coach_guide_fragment)
-public class CoachGuideFragment_3 extends Fragment {
+public class CoachGuideFragment_3 extends CoachGuideFragment {
 
-    @StringArrayRes(R.array.coach_guide_titles)
-    String[] titles;
+    private TextView unReadCountTextView;
 
-    @StringArrayRes(R.array.coach_guide_descs)
-    String[] descs;
+    public CoachGuideFragment_3() {
+        super(3, R.drawable.coach_guide_3);
+    }
 
-    @ViewById(R.id.titleTextView) TextView titleTextView;
-    @ViewById(R.id.descTextView) TextView descTextView;
-    @ViewById(R.id.guide_imageView) ImageView guideImageView;
-    @ViewById(R.id.unReadCountTextView) TextView unReadCountTextView;
-
-    @AfterViews
-    void init() {
-        titleTextView.setText(titles[3]);
-        descTextView.setText(descs[3]);
-        guideImageView.setImageResource(R.drawable.coach_guide_3);
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        unReadCountTextView = (TextView) view.findViewById(R.id.unReadCountTextView);
         // Registered while the view exists; the last sticky count is delivered at once.
         EventBus.getDefault().registerSticky(this);
     }
