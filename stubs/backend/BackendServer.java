@@ -45,6 +45,7 @@ public class BackendServer implements HttpHandler {
         TrainFeedbackApi.register(this);
         MeApi.register(this);
         QuestionnaireApi.register(this);
+        CoachApi.register(this);
         server.start();
     }
 
