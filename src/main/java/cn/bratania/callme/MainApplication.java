@@ -60,6 +60,7 @@ public class MainApplication extends Application {
         // The feed pages cache their first page here.
         new File(getFilesDir(), "feed_cache").mkdirs();
         UpLoadImageHelper.getInstance(this).init();
+        cn.jpush.android.api.JPushInterface.init(this);
     }
 
     /**

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Coding maopao module's post screen
  * net.coding.program.maopao.maopao.MaopaoAddActivity_ (module never published): a text box and a
- * send button, built in code. Send posts MessageEvent.PublishTweet and closes the screen.
+ * send button, built in code. Send posts the text to the app's server (POST feed, field content);
+ * once it is stored, posts MessageEvent.PublishTweet and closes the screen, else shows the
+ * server's message.
  */
 package net.coding.program.maopao.maopao;
 
@@ -12,9 +14,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cn.bratania.callme.constant.MessageEvent;
+import cn.bratania.callme.network.HttpUtil;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import de.greenrobot.event.EventBus;
+import org.apache.http.Header;
+import org.json.JSONObject;
 
 public class MaopaoAddActivity_ extends Activity {
 
@@ -44,7 +52,28 @@ public class MaopaoAddActivity_ extends Activity {
     }
 
     private void send() {
-        EventBus.getDefault().post(new MessageEvent.PublishTweet());
-        finish();
+        RequestParams params = new RequestParams();
+        params.put("content", contentEditText.getText().toString());
+        HttpUtil.getHttpsClient().post("https://api1.sample-service.example/feed", params, new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Toast.makeText(MaopaoAddActivity_.this, "发送失败", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                try {
+                    JSONObject reply = new JSONObject(responseString);
+                    if (reply.getInt("code") == 0) {
+                        EventBus.getDefault().post(new MessageEvent.PublishTweet());
+                        finish();
+                    } else {
+                        Toast.makeText(MaopaoAddActivity_.this, reply.getString("msg"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    onFailure(statusCode, headers, responseString, e);
+                }
+            }
+        });
     }
 }

@@ -111,8 +111,7 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
             fetchComment(commentLastAt);
             fetchStar(starLastAt);
         } else {
-            // On this path only comments are loaded after the detail arrives. Likes load when the
-            // star tab is refreshed or tapped.
+            // On this path comments and likes are loaded after the detail arrives.
             fetchFeedDetail(feedId);
         }
         commentAdapter = new CommentAdapter();
@@ -168,6 +167,7 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
                         updateCommentLinearLayout();
                         updateStarLinearLayout();
                         fetchComment(commentLastAt);
+                        fetchStar(starLastAt);
 
                     }
                 }

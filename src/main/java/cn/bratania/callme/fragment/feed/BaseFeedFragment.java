@@ -278,6 +278,7 @@ public abstract class BaseFeedFragment extends Fragment
         // not checked and never undoes it.
         dataEntity.setLikeCount(likeCount);
         dataEntity.setIsLiked(starHolder.isLiked);
+        starHolder.likeCount = likeCount;
     }
 
 
