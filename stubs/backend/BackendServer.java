@@ -46,6 +46,7 @@ public class BackendServer implements HttpHandler {
         MeApi.register(this);
         QuestionnaireApi.register(this);
         CoachApi.register(this);
+        FeedApi.register(this);
         server.start();
     }
 

@@ -81,6 +81,7 @@ public class MainApplication extends Application {
                 return false;
             }
         });
+        cn.jpush.android.api.JPushInterface.init(this);
     }
 
     /**
