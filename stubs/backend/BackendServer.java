@@ -47,6 +47,7 @@ public class BackendServer implements HttpHandler {
         QuestionnaireApi.register(this);
         CoachApi.register(this);
         FeedApi.register(this);
+        PayApi.register(this);
         server.start();
     }
 
