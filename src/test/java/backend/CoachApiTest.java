@@ -21,13 +21,9 @@ public class CoachApiTest {
         client = new ServerClient(server);
     }
 
-    private void logIn(String tel) throws Exception {
-        client.call("POST", "/user/login", "tel", tel, "password", "7c4a8d09ca3762af61e59520943dc26494f8941b");
-    }
-
     @Test
     public void aUserWithoutTheServiceHasNoCoachAndUsersAreLookedUpInOrder() throws Exception {
-        logIn("13800000001");
+        client.logIn("13800000001");
         assertEquals(0, client.call("GET", "/coach/my").getAsJsonArray("data").size());
 
         JsonArray users = client.call("GET", "/coach/user/2,999,100").getAsJsonArray("data");
@@ -39,7 +35,7 @@ public class CoachApiTest {
     @Test
     public void onlyATokenTheServerIssuedConnects() throws Exception {
         assertEquals(-1001, code(client.call("GET", "/rongCloud/token")));
-        logIn("13800000002");
+        client.logIn("13800000002");
         String token = client.call("GET", "/rongCloud/token").getAsJsonObject("data").get("ryToken").getAsString();
 
         JsonObject connect = client.call("GET", "/rongCloud/connect", "token", token);

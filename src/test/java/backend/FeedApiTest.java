@@ -21,9 +21,7 @@ public class FeedApiTest {
     }
 
     private ServerClient logIn(String tel) throws Exception {
-        ServerClient client = new ServerClient(server);
-        client.call("POST", "/user/login", "tel", tel, "password", "7c4a8d09ca3762af61e59520943dc26494f8941b");
-        return client;
+        return new ServerClient(server).logIn(tel);
     }
 
     private static String ids(JsonObject reply) {

@@ -21,10 +21,6 @@ public class PayApiTest {
         client = new ServerClient(server);
     }
 
-    private void logIn(String tel) throws Exception {
-        client.call("POST", "/user/login", "tel", tel, "password", "7c4a8d09ca3762af61e59520943dc26494f8941b");
-    }
-
     private JsonObject points(String uid) {
         return server.store.find("users", "uid", uid).getAsJsonObject("points");
     }
@@ -32,13 +28,13 @@ public class PayApiTest {
     @Test
     public void ordersNeedAKnownProductOrTheUsersUnpaidMallOrder() throws Exception {
         assertEquals(-1001, code(client.call("POST", "/wxpay/createorder", "product_id", "1")));
-        logIn("13800000001");
+        client.logIn("13800000001");
         assertEquals(-1, code(client.call("POST", "/wxpay/createorder", "product_id", "9")));
         assertEquals("Sign=WXPay", client.call("POST", "/wxpay/createorder", "product_id", "1")
                 .getAsJsonObject("data").get("package").getAsString());
         assertEquals(-1, code(client.call("POST", "/product/wxbuy", "order_id", "1", "order_no", "M201603010001")));
 
-        logIn("13800000002");
+        client.logIn("13800000002");
         assertEquals(-1, code(client.call("POST", "/product/alibuy", "order_id", "1", "order_no", "M0")));
         String orderInfo = client.call("POST", "/product/alibuy", "order_id", "1", "order_no", "M201603010001",
                 "total_fee", "0.01").get("data").getAsString();
@@ -54,7 +50,7 @@ public class PayApiTest {
 
     @Test
     public void aPaidServiceOrderGivesTheCoachServiceOnce() throws Exception {
-        logIn("13800000001");
+        client.logIn("13800000001");
         String orderInfo = client.call("POST", "/alipay/createorder", "product_id", "1").get("data").getAsString();
         String orderNo = orderInfo.replaceAll(".*out_trade_no=\"([^\"]*)\".*", "$1");
         assertTrue(orderInfo.contains("&total_fee=\"199.00\""));

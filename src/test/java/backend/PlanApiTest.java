@@ -25,10 +25,6 @@ public class PlanApiTest {
         client = new ServerClient(server);
     }
 
-    private void logIn(String tel) throws Exception {
-        client.call("POST", "/user/login", "tel", tel, "password", "7c4a8d09ca3762af61e59520943dc26494f8941b");
-    }
-
     /**
      * User 2's plan (燃脂入门: three actions, two actions, rest, two, three) begun that many days ago.
      */
@@ -45,10 +41,10 @@ public class PlanApiTest {
     @Test
     public void planStatusFollowsTheDayOfTheChosenPlan() throws Exception {
         assertEquals(-1001, code(status()));
-        logIn("13800000001");
+        client.logIn("13800000001");
         assertEquals(-242, code(status()));
 
-        logIn("13800000002");
+        client.logIn("13800000002");
         assertEquals(-243, code(status()));
         planBegan(-1);
         assertEquals(-243, code(status()));
@@ -83,7 +79,7 @@ public class PlanApiTest {
 
     @Test
     public void coachGuideShowsTheChatOnceTheServiceIsBought() throws Exception {
-        logIn("13800000001");
+        client.logIn("13800000001");
         assertEquals(0, client.call("GET", "/coach/guide").getAsJsonObject("data").get("show").getAsInt());
         server.store.find("users", "uid", "1").addProperty("coach_service", 1);
         assertEquals(1, client.call("GET", "/coach/guide").getAsJsonObject("data").get("show").getAsInt());
@@ -100,7 +96,7 @@ public class PlanApiTest {
 
     @Test
     public void navMarksEachDayFromTheStartDate() throws Exception {
-        logIn("13800000002");
+        client.logIn("13800000002");
         JsonObject plan = planBegan(1);
         plan.getAsJsonArray("holidays").add(LocalDate.now().plusDays(2).toString());
         assertArrayEquals(new int[] {-2, -2, 1, 2, -3}, showTypes(client.call("GET", "/workout/plan/nav")));
@@ -122,7 +118,7 @@ public class PlanApiTest {
     @Test
     public void aDayHasTheActionsOfThatUidsPlanByCourse() throws Exception {
         assertEquals(-1001, code(day("9001", LocalDate.now())));
-        logIn("13800000001");
+        client.logIn("13800000001");
         JsonObject data = day("9001", LocalDate.now()).getAsJsonObject("data");
         JsonArray courses = data.getAsJsonArray("actions");
         assertEquals("热身", courses.get(0).getAsJsonObject().get("courseName").getAsString());
@@ -141,7 +137,7 @@ public class PlanApiTest {
 
     @Test
     public void choosingAPlanStartsItTodayInPlaceOfTheOldOne() throws Exception {
-        logIn("13800000002");
+        client.logIn("13800000002");
         assertEquals(-1, code(client.call("GET", "/starplan/use", "starplanid", "99")));
         assertEquals(0, code(client.call("GET", "/starplan/use", "starplanid", "3")));
         JsonObject data = status().getAsJsonObject("data");

@@ -21,7 +21,7 @@ public class QuestionnaireApiTest {
         server = BackendServer.start();
         server.store.reset();
         client = new ServerClient(server);
-        client.call("POST", "/user/login", "tel", "13800000001", "password", "7c4a8d09ca3762af61e59520943dc26494f8941b");
+        client.logIn("13800000001");
     }
 
     /**

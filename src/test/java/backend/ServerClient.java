@@ -53,6 +53,14 @@ public class ServerClient {
         return new JsonParser().parse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /**
+     * Logs this session in as the seed user with that phone (password 123456).
+     */
+    public ServerClient logIn(String tel) throws Exception {
+        call("POST", "/user/login", "tel", tel, "password", "7c4a8d09ca3762af61e59520943dc26494f8941b");
+        return this;
+    }
+
     public static int code(JsonObject reply) {
         return reply.get("code").getAsInt();
     }

@@ -48,7 +48,7 @@ public class UploadApiTest {
         assertEquals(-1001, code(client.call("GET", "/qiniu/token")));
         assertEquals(401, upload("made-up", "a.png", "photo bytes"));
 
-        client.call("POST", "/user/login", "tel", "13800000001", "password", "7c4a8d09ca3762af61e59520943dc26494f8941b");
+        client.logIn("13800000001");
         String token = client.call("GET", "/qiniu/token").getAsJsonObject("data").get("token").getAsString();
         assertEquals(200, upload(token, "a.png", "photo bytes"));
         try (Scanner served = new Scanner(open("/a.png").getInputStream(), "UTF-8")) {
