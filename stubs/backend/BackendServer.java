@@ -42,6 +42,7 @@ public class BackendServer implements HttpHandler {
         AccountApi.register(this);
         UploadApi.register(this);
         PlanApi.register(this);
+        WorkoutApi.register(this);
         server.start();
     }
 
