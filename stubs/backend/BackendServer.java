@@ -48,6 +48,7 @@ public class BackendServer implements HttpHandler {
         CoachApi.register(this);
         FeedApi.register(this);
         PayApi.register(this);
+        WorkoutApi.register(this);
         server.start();
     }
 
