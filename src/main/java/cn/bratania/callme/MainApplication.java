@@ -12,6 +12,8 @@ import cn.bratania.callme.network.HttpUtil;
 import cn.bratania.callme.rongCloud.UserInfoProvider;
 import cn.bratania.callme.utils.PreferencesUtils;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -81,7 +83,7 @@ public class MainApplication extends Application {
                 return false;
             }
         });
-        cn.jpush.android.api.JPushInterface.init(this);
+        JPushInterface.init(this);
     }
 
     /**
