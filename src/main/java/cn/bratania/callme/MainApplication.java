@@ -109,7 +109,7 @@ public class MainApplication extends Application {
     }
 
     /**
-     * Forgets the stored user and the session cookies.
+     * Forgets the stored user, his VIP status and the session cookies.
      */
     public void logout() {
         String[] keys = {"uid", "name", "headImg", "loginType", "phone", "rongCloudToken"};
@@ -117,6 +117,7 @@ public class MainApplication extends Application {
             PreferencesUtils.putString(this, key, null);
         }
         PreferencesUtils.putInt(this, "bindStatus", 0);
+        isVipUser = false;
         HttpUtil.deleteCookie();
     }
 

@@ -10,11 +10,17 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * The user's free/paid status reply. The caller (MainActivityCallMe) reads nothing from it.
+ * The user's free/paid status reply (data.free: 1 free, 0 paid). The caller (MainActivityCallMe)
+ * reads nothing from it: it is told only of a paid user, whom it then treats as VIP.
  */
 public class FreeStatusInfo {
     private int code;
     private String msg;
+    private Data data;
+
+    public static class Data {
+        public int free;
+    }
 
     public void setCode(int code) {
         this.code = code;
@@ -37,7 +43,7 @@ public class FreeStatusInfo {
     }
 
     /**
-     * The listener gets the parsed object, or null on a network or parse failure.
+     * The listener is called only when the reply says the user has paid.
      */
     public static void fetchFreeStatusInfo(Context context, final OnFetchFreeStatusInfo listener) {
         if (listener == null) {
@@ -46,17 +52,17 @@ public class FreeStatusInfo {
         HttpUtil.getHttpsClient().get(context, "https://api.trainer.example/user/free", new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                listener.onFetchFreeStatusInfo(null);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     FreeStatusInfo info = new Gson().fromJson(responseString, FreeStatusInfo.class);
-                    listener.onFetchFreeStatusInfo(info);
+                    if (info.code == 0 && info.data != null && info.data.free == 0) {
+                        listener.onFetchFreeStatusInfo(info);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFetchFreeStatusInfo(null);
                 }
             }
         });

@@ -15,6 +15,7 @@ import backend.BackendServer;
 import cn.bratania.callme.Backend;
 import cn.bratania.callme.MainApplication;
 import cn.bratania.callme.R;
+import cn.bratania.callme.activity.h5.HongBaoActivity;
 import cn.bratania.callme.activity.h5.HowToCountHeartRateActivity;
 
 import com.google.gson.JsonObject;
@@ -121,6 +122,10 @@ public class TrainFeedbackJobsTest {
     @Test
     public void intensityIsNeededADeletedPhotoIsNotSignedAndNoCoachGetsNoMessage() throws Exception {
         MainActivityCallMe main = TrainTabJobsTest.launch("13800000001");
+        // Without the service the main screen does not make him VIP: finishing leads to the red packet.
+        TrainFinishActivity finish = Robolectric.buildActivity(TrainFinishActivity.class).setup().get();
+        finish.findViewById(R.id.startUploadPhotoButton).performClick();
+        assertEquals(HongBaoActivity.class.getName(), TrainTabJobsTest.nextScreen(finish));
         main.findViewById(R.id.rightTextView).performClick();
         PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.menu_item_0).performClick();
