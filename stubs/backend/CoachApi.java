@@ -19,9 +19,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-
 public class CoachApi {
 
     private static final String TOKEN_SECRET = "stand-in-rongcloud";
@@ -36,11 +33,9 @@ public class CoachApi {
                     return Reply.fail(-1001, "请先登录");
                 }
                 JsonArray coaches = new JsonArray();
-                if (PlanApi.hasCoachService(request.user) && request.user.has("coach_uid")) {
-                    JsonObject coach = store.find("coaches", "uid", request.user.get("coach_uid").getAsString());
-                    if (coach != null) {
-                        coaches.add(userInfo(coach));
-                    }
+                JsonObject coach = coachOf(store, request.user);
+                if (coach != null) {
+                    coaches.add(userInfo(coach));
                 }
                 return Reply.ok(coaches);
             }
@@ -99,13 +94,17 @@ public class CoachApi {
         return info;
     }
 
-    static String token(String uid) throws Exception {
-        byte[] digest = MessageDigest.getInstance("SHA-1")
-                .digest((TOKEN_SECRET + ":" + uid).getBytes(StandardCharsets.UTF_8));
-        StringBuilder signature = new StringBuilder();
-        for (byte b : digest) {
-            signature.append(String.format("%02x", b));
+    /**
+     * The user's coach while he has the coach service, else null.
+     */
+    static JsonObject coachOf(Store store, JsonObject user) {
+        if (!PlanApi.hasCoachService(user) || !user.has("coach_uid")) {
+            return null;
         }
-        return uid + "." + signature;
+        return store.find("coaches", "uid", user.get("coach_uid").getAsString());
+    }
+
+    static String token(String uid) throws Exception {
+        return uid + "." + PayApi.hex("SHA-1", TOKEN_SECRET + ":" + uid);
     }
 }

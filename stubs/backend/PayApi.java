@@ -254,7 +254,7 @@ public class PayApi {
         points.addProperty("user_jifen", points.get("user_jifen").getAsInt() - amount);
     }
 
-    private static String hex(String algorithm, String text) throws Exception {
+    static String hex(String algorithm, String text) throws Exception {
         byte[] digest = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
         return String.format("%0" + digest.length * 2 + "x", new BigInteger(1, digest));
     }

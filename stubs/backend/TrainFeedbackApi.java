@@ -127,10 +127,7 @@ public class TrainFeedbackApi {
                 if (request.user == null) {
                     return Reply.fail(-1001, "请先登录");
                 }
-                JsonObject coach = null;
-                if (PlanApi.hasCoachService(request.user) && request.user.has("coach_uid")) {
-                    coach = store.find("coaches", "uid", request.user.get("coach_uid").getAsString());
-                }
+                JsonObject coach = CoachApi.coachOf(store, request.user);
                 if (coach == null) {
                     return Reply.fail(-1, "还没有教练");
                 }

@@ -26,7 +26,7 @@ public class PhotoOperate {
     }
 
     public File scal(Uri uri) throws Exception {
-        File file = toFile(uri);
+        File file = toFile(context, uri);
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
@@ -56,11 +56,11 @@ public class PhotoOperate {
     }
 
     // file:// and plain paths are used as they are; other URIs are copied into the cache dir.
-    private File toFile(Uri uri) throws Exception {
+    public static File toFile(Context context, Uri uri) throws Exception {
         if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
             return new File(uri.getPath());
         }
-        File file = new File(context.getCacheDir(), "photo_" + System.currentTimeMillis());
+        File file = new File(context.getCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
         InputStream in = context.getContentResolver().openInputStream(uri);
         if (in == null) {
             throw new Exception("cannot open " + uri);

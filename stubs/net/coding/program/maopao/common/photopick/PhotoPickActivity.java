@@ -11,10 +11,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import net.coding.program.maopao.common.PhotoOperate;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -51,7 +50,7 @@ public class PhotoPickActivity extends Activity {
         }
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             try {
-                File file = copyToCache(data.getData());
+                File file = PhotoOperate.toFile(this, data.getData());
                 ArrayList<ImageInfo> images = new ArrayList<ImageInfo>();
                 images.add(new ImageInfo(Uri.fromFile(file).toString()));
                 Intent result = new Intent();
@@ -65,25 +64,5 @@ public class PhotoPickActivity extends Activity {
             setResult(RESULT_CANCELED);
         }
         finish();
-    }
-
-    private File copyToCache(Uri uri) throws Exception {
-        File file = new File(getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
-        InputStream in = getContentResolver().openInputStream(uri);
-        if (in == null) {
-            throw new Exception("cannot open " + uri);
-        }
-        OutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            out.close();
-            in.close();
-        }
-        return file;
     }
 }
