@@ -64,11 +64,9 @@ public class PayApi {
                     return Reply.fail(-1001, "请先登录");
                 }
                 JsonObject mallOrder = mallOrder(store, request);
-                if (mallOrder == null) {
-                    return Reply.fail(-1, "订单不存在");
-                }
-                if (mallOrder.get("status").getAsInt() != 0) {
-                    return Reply.fail(-3, "订单已支付");
+                Reply refused = refused(mallOrder);
+                if (refused != null) {
+                    return refused;
                 }
                 JsonObject order = newOrder(store, request.user, "wxpay", mallOrder.get("money").getAsInt() / 100f);
                 order.add("mall_order_id", mallOrder.get("id"));
@@ -99,11 +97,9 @@ public class PayApi {
                     return Reply.fail(-1001, "请先登录");
                 }
                 JsonObject mallOrder = mallOrder(store, request);
-                if (mallOrder == null) {
-                    return Reply.fail(-1, "订单不存在");
-                }
-                if (mallOrder.get("status").getAsInt() != 0) {
-                    return Reply.fail(-3, "订单已支付");
+                Reply refused = refused(mallOrder);
+                if (refused != null) {
+                    return refused;
                 }
                 JsonObject order = newOrder(store, request.user, "alipay", mallOrder.get("money").getAsInt() / 100f);
                 order.add("mall_order_id", mallOrder.get("id"));
@@ -119,11 +115,9 @@ public class PayApi {
                     return Reply.fail(-1001, "请先登录");
                 }
                 JsonObject mallOrder = mallOrder(store, request);
-                if (mallOrder == null) {
-                    return Reply.fail(-1, "订单不存在");
-                }
-                if (mallOrder.get("status").getAsInt() != 0) {
-                    return Reply.fail(-3, "订单已支付");
+                Reply refused = refused(mallOrder);
+                if (refused != null) {
+                    return refused;
                 }
                 JsonObject points = request.user.getAsJsonObject("points");
                 int cost = mallOrder.get("jifen").getAsInt();
@@ -197,6 +191,19 @@ public class PayApi {
             return null;
         }
         return mallOrder;
+    }
+
+    /**
+     * Why that mall order cannot be paid: none found, or paid already; null when it can.
+     */
+    private static Reply refused(JsonObject mallOrder) {
+        if (mallOrder == null) {
+            return Reply.fail(-1, "订单不存在");
+        }
+        if (mallOrder.get("status").getAsInt() != 0) {
+            return Reply.fail(-3, "订单已支付");
+        }
+        return null;
     }
 
     private static JsonObject newOrder(Store store, JsonObject user, String channel, float totalFee) {
