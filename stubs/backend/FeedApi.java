@@ -14,7 +14,7 @@
  * Pages are newest first, PAGE_SIZE at a time: feeds by updated_at, comments and likes by
  * created_at, each below the lastAt cursor (the updated_at / created_at of the last item shown;
  * the app's first page sends 9999999999). commentCount, likeCount and isLiked (for the session's
- * user) are counted from comments and likes.
+ * user) are counted from comments and likes. A coach's comment carries coachFlag, his badge image.
  *
  * Endpoints (all -1001 without a login): feed/v2 (every feed), feed/team (the feeds of the
  * user's team), feed/user?uid= (one user's feeds), feed/diet (the user's diet records), GET
@@ -36,6 +36,10 @@ import java.util.List;
 public class FeedApi {
 
     static final int PAGE_SIZE = 5;
+    /**
+     * The badge a coach's comment carries.
+     */
+    static final String COACH_FLAG = "http://media.trainer.example/course-media/coach_flag.png";
 
     interface Filter {
         boolean accept(JsonObject feed);
@@ -180,6 +184,9 @@ public class FeedApi {
                     item.add("name", person.get("name"));
                     item.add("content", comment.get("content"));
                     item.add("created_at", comment.get("created_at"));
+                    if (store.find("coaches", "uid", comment.get("uid").getAsString()) != null) {
+                        item.addProperty("coachFlag", COACH_FLAG);
+                    }
                     data.add(item);
                 }
                 return Reply.ok(data);

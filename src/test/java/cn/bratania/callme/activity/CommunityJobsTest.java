@@ -39,6 +39,7 @@ import static cn.bratania.callme.activity.TrainTabJobsTest.find;
 import static cn.bratania.callme.activity.TrainTabJobsTest.launch;
 import static cn.bratania.callme.activity.TrainTabJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,10 @@ public class CommunityJobsTest {
         StickyListHeadersListView comments = (StickyListHeadersListView) detail.findViewById(R.id.list);
         assertEquals(2 + 2, comments.getAdapter().getCount());
         assertEquals("2", detail.commentTextView.getText().toString());
+        // Newest first: the coach's remark carries his badge, the user's comment none.
+        assertEquals("李教练", detail.comments.get(0).getName());
+        assertTrue(detail.comments.get(0).getCoachFlag().endsWith("coach_flag.png"));
+        assertNull(detail.comments.get(1).getCoachFlag());
 
         detail.findViewById(R.id.commentLinearLayout).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.enterLayout).getVisibility());
