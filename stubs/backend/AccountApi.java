@@ -91,12 +91,9 @@ public class AccountApi {
             }
         });
 
-        server.route("/user/update", new BackendServer.Route() {
+        server.routeForUser("/user/update", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 request.user.addProperty("name", request.param("name"));
                 request.user.addProperty("head_url", request.param("head_url"));
                 request.user.addProperty("updated_at", now());
@@ -104,12 +101,9 @@ public class AccountApi {
             }
         });
 
-        server.route("/user/bindTel", new BackendServer.Route() {
+        server.routeForUser("/user/bindTel", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 String tel = request.param("tel");
                 if (!store.useCode("register", tel, request.param("identify_code"))) {
                     return Reply.fail(-202, "验证码错误");
@@ -125,12 +119,9 @@ public class AccountApi {
             }
         });
 
-        server.route("/user/bindWx", new BackendServer.Route() {
+        server.routeForUser("/user/bindWx", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 String unionid = request.param("unionid");
                 if (unionid == null || unionid.isEmpty()) {
                     return Reply.fail(-1, "微信授权信息不完整");

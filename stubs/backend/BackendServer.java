@@ -79,6 +79,18 @@ public class BackendServer implements HttpHandler {
         routes.put(path, route);
     }
 
+    /**
+     * A route for logged-in users: without a session the reply is -1001, as the app's servers give.
+     */
+    public void routeForUser(String path, final Route route) {
+        route(path, new Route() {
+            @Override
+            public Reply handle(Request request) throws Exception {
+                return request.user == null ? Reply.fail(-1001, "请先登录") : route.handle(request);
+            }
+        });
+    }
+
     private Route find(String path) {
         for (Map.Entry<String, Route> entry : routes.descendingMap().entrySet()) {
             String key = entry.getKey();

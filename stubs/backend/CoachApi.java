@@ -26,12 +26,9 @@ public class CoachApi {
     static void register(final BackendServer server) {
         final Store store = server.store;
 
-        server.route("/coach/my", new BackendServer.Route() {
+        server.routeForUser("/coach/my", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonArray coaches = new JsonArray();
                 JsonObject coach = coachOf(store, request.user);
                 if (coach != null) {
@@ -58,12 +55,9 @@ public class CoachApi {
             }
         });
 
-        server.route("/rongCloud/token", new BackendServer.Route() {
+        server.routeForUser("/rongCloud/token", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) throws Exception {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject data = new JsonObject();
                 data.addProperty("ryToken", token(request.user.get("uid").getAsString()));
                 return Reply.ok(data);

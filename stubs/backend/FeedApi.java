@@ -48,12 +48,9 @@ public class FeedApi {
     static void register(final BackendServer server) {
         final Store store = server.store;
 
-        server.route("/feed/v2", new BackendServer.Route() {
+        server.routeForUser("/feed/v2", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 return Reply.ok(feedPage(store, request, new Filter() {
                     @Override
                     public boolean accept(JsonObject feed) {
@@ -63,12 +60,9 @@ public class FeedApi {
             }
         });
 
-        server.route("/feed/team", new BackendServer.Route() {
+        server.routeForUser("/feed/team", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 final JsonArray members = teamMembers(store, request.user.get("uid").getAsString());
                 return Reply.ok(feedPage(store, request, new Filter() {
                     @Override
@@ -79,12 +73,9 @@ public class FeedApi {
             }
         });
 
-        server.route("/feed/user", new BackendServer.Route() {
+        server.routeForUser("/feed/user", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 final String uid = request.param("uid");
                 return Reply.ok(feedPage(store, request, new Filter() {
                     @Override
@@ -95,12 +86,9 @@ public class FeedApi {
             }
         });
 
-        server.route("/feed/diet", new BackendServer.Route() {
+        server.routeForUser("/feed/diet", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 final String uid = request.user.get("uid").getAsString();
                 return Reply.ok(feedPage(store, request, new Filter() {
                     @Override
@@ -111,26 +99,20 @@ public class FeedApi {
             }
         });
 
-        server.route("/feed/", new BackendServer.Route() {
+        server.routeForUser("/feed/", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject feed = store.find("feeds", "id", request.lastSegment());
                 return feed == null ? Reply.fail(-1, "动态不存在")
                         : Reply.ok(entity(store, feed, request.user.get("uid").getAsString()));
             }
         });
 
-        server.route("/feed", new BackendServer.Route() {
+        server.routeForUser("/feed", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
                 if (!request.method.equals("POST")) {
                     return Reply.status(404);
-                }
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
                 }
                 String text = request.param("content");
                 if (text == null || text.trim().isEmpty()) {
@@ -152,12 +134,9 @@ public class FeedApi {
             }
         });
 
-        server.route("/comment", new BackendServer.Route() {
+        server.routeForUser("/comment", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject feed = store.find("feeds", "id", request.param("feedId"));
                 if (feed == null) {
                     return Reply.fail(-1, "动态不存在");
@@ -193,12 +172,9 @@ public class FeedApi {
             }
         });
 
-        server.route("/like", new BackendServer.Route() {
+        server.routeForUser("/like", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject feed = store.find("feeds", "id", request.param("feedId"));
                 if (feed == null) {
                     return Reply.fail(-1, "动态不存在");
@@ -216,12 +192,9 @@ public class FeedApi {
             }
         });
 
-        server.route("/like/", new BackendServer.Route() {
+        server.routeForUser("/like/", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject feed = store.find("feeds", "id", request.lastSegment());
                 if (feed == null) {
                     return Reply.fail(-1, "动态不存在");

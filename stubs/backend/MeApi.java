@@ -24,24 +24,18 @@ public class MeApi {
 
     static void register(final BackendServer server) {
 
-        server.route("/withdrawals/points", new BackendServer.Route() {
+        server.routeForUser("/withdrawals/points", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject data = request.user.getAsJsonObject("points").deepCopy();
                 data.add("uid", request.user.get("uid"));
                 return Reply.ok(data);
             }
         });
 
-        server.route("/push/config", new BackendServer.Route() {
+        server.routeForUser("/push/config", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 if (!request.method.equals("POST")) {
                     return Reply.ok(pushConfig(request.user));
                 }

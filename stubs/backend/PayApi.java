@@ -41,12 +41,9 @@ public class PayApi {
     static void register(final BackendServer server) {
         final Store store = server.store;
 
-        server.route("/wxpay/createorder", new BackendServer.Route() {
+        server.routeForUser("/wxpay/createorder", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) throws Exception {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject product = store.find("pay_products", "id", request.param("product_id"));
                 if (product == null) {
                     return Reply.fail(-1, "商品不存在");
@@ -57,12 +54,9 @@ public class PayApi {
             }
         });
 
-        server.route("/product/wxbuy", new BackendServer.Route() {
+        server.routeForUser("/product/wxbuy", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) throws Exception {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject mallOrder = mallOrder(store, request);
                 Reply refused = refused(mallOrder);
                 if (refused != null) {
@@ -74,12 +68,9 @@ public class PayApi {
             }
         });
 
-        server.route("/alipay/createorder", new BackendServer.Route() {
+        server.routeForUser("/alipay/createorder", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) throws Exception {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject product = store.find("pay_products", "id", request.param("product_id"));
                 if (product == null) {
                     return Reply.fail(-1, "商品不存在");
@@ -90,12 +81,9 @@ public class PayApi {
             }
         });
 
-        server.route("/product/alibuy", new BackendServer.Route() {
+        server.routeForUser("/product/alibuy", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) throws Exception {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject mallOrder = mallOrder(store, request);
                 Reply refused = refused(mallOrder);
                 if (refused != null) {
@@ -108,12 +96,9 @@ public class PayApi {
             }
         });
 
-        server.route("/product/jifenbuy", new BackendServer.Route() {
+        server.routeForUser("/product/jifenbuy", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject mallOrder = mallOrder(store, request);
                 Reply refused = refused(mallOrder);
                 if (refused != null) {
@@ -130,12 +115,9 @@ public class PayApi {
             }
         });
 
-        server.route("/withdrawals/withdrawals", new BackendServer.Route() {
+        server.routeForUser("/withdrawals/withdrawals", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 int amount = request.intParam("amount", 0);
                 JsonObject points = request.user.getAsJsonObject("points");
                 if (amount <= 0) {

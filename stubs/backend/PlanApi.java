@@ -48,12 +48,9 @@ public class PlanApi {
     static void register(final BackendServer server) {
         final Store store = server.store;
 
-        server.route("/workout/plan/index", new BackendServer.Route() {
+        server.routeForUser("/workout/plan/index", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 Plan plan = Plan.of(store, request.user.get("uid").getAsString());
                 if (plan == null) {
                     return Reply.fail(-242, "还没有训练计划");
@@ -75,12 +72,9 @@ public class PlanApi {
             }
         });
 
-        server.route("/workout/plan/nav", new BackendServer.Route() {
+        server.routeForUser("/workout/plan/nav", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 Plan plan = Plan.of(store, request.user.get("uid").getAsString());
                 return plan == null ? Reply.fail(-242, "还没有训练计划") : Reply.ok(plan.nav(store));
             }
@@ -98,9 +92,6 @@ public class PlanApi {
         BackendServer.Route day = new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 Plan plan = Plan.of(store, request.param("uid"));
                 if (plan == null) {
                     return Reply.fail(-242, "还没有训练计划");
@@ -132,8 +123,8 @@ public class PlanApi {
                 return Reply.ok(data);
             }
         };
-        server.route("/workout/dayv2", day);
-        server.route("/workout/day", day);
+        server.routeForUser("/workout/dayv2", day);
+        server.routeForUser("/workout/day", day);
 
         server.route("/starplan/listv1", new BackendServer.Route() {
             @Override
@@ -170,12 +161,9 @@ public class PlanApi {
             }
         });
 
-        server.route("/starplan/use", new BackendServer.Route() {
+        server.routeForUser("/starplan/use", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject star = store.find("star_plans", "id", request.param("starplanid"));
                 if (star == null) {
                     return Reply.fail(-1, "计划不存在");
@@ -195,24 +183,18 @@ public class PlanApi {
             }
         });
 
-        server.route("/user/free", new BackendServer.Route() {
+        server.routeForUser("/user/free", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject data = new JsonObject();
                 data.addProperty("free", hasCoachService(request.user) ? 0 : 1);
                 return Reply.ok(data);
             }
         });
 
-        server.route("/coach/guide", new BackendServer.Route() {
+        server.routeForUser("/coach/guide", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject data = new JsonObject();
                 data.addProperty("show", hasCoachService(request.user) ? 1 : 0);
                 return Reply.ok(data);

@@ -40,12 +40,9 @@ public class QuestionnaireApi {
     static void register(final BackendServer server) {
         final Store store = server.store;
 
-        server.route("/wenjuan/dingzhiv1", new BackendServer.Route() {
+        server.routeForUser("/wenjuan/dingzhiv1", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject answers = new JsonObject();
                 answers.add("uid", request.user.get("uid"));
                 try {
@@ -90,12 +87,9 @@ public class QuestionnaireApi {
             }
         });
 
-        server.route("/autoplan/plan7day", new BackendServer.Route() {
+        server.routeForUser("/autoplan/plan7day", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 String uid = request.user.get("uid").getAsString();
                 JsonObject answers = store.find("questionnaires", "uid", uid);
                 if (answers == null) {

@@ -28,12 +28,9 @@ public class TrainFeedbackApi {
     static void register(final BackendServer server) {
         final Store store = server.store;
 
-        server.route("/workoutresult", new BackendServer.Route() {
+        server.routeForUser("/workoutresult", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 String uid = request.user.get("uid").getAsString();
                 String today = LocalDate.now().toString();
                 JsonObject result = today(store, "workout_results", uid, today, null);
@@ -52,12 +49,9 @@ public class TrainFeedbackApi {
             }
         });
 
-        server.route("/workoutresult/info", new BackendServer.Route() {
+        server.routeForUser("/workoutresult/info", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 String uid = request.user.get("uid").getAsString();
                 String today = LocalDate.now().toString();
                 JsonObject result = today(store, "workout_results", uid, today, null);
@@ -79,12 +73,9 @@ public class TrainFeedbackApi {
             }
         });
 
-        server.route("/sign", new BackendServer.Route() {
+        server.routeForUser("/sign", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 String imageUrl = request.param("image_url");
                 if (imageUrl == null || imageUrl.isEmpty()) {
                     return Reply.fail(-1, "没有图片");
@@ -105,12 +96,9 @@ public class TrainFeedbackApi {
             }
         });
 
-        server.route("/sign/cancel", new BackendServer.Route() {
+        server.routeForUser("/sign/cancel", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject sign = today(store, "signs", request.user.get("uid").getAsString(),
                         LocalDate.now().toString(), request.intParam("type", 0));
                 if (sign == null) {
@@ -121,12 +109,9 @@ public class TrainFeedbackApi {
             }
         });
 
-        server.route("/coach/simple", new BackendServer.Route() {
+        server.routeForUser("/coach/simple", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 JsonObject coach = CoachApi.coachOf(store, request.user);
                 if (coach == null) {
                     return Reply.fail(-1, "还没有教练");

@@ -23,12 +23,9 @@ public class UploadApi {
     static void register(final BackendServer server) {
         final Store store = server.store;
 
-        server.route("/qiniu/token", new BackendServer.Route() {
+        server.routeForUser("/qiniu/token", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 String uid = request.user.get("uid").getAsString();
                 JsonObject token = store.find("qiniu_tokens", "uid", uid);
                 if (token == null) {

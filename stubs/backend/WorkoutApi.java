@@ -29,12 +29,9 @@ public class WorkoutApi {
     static void register(final BackendServer server) {
         final Store store = server.store;
 
-        server.route("/workout/done", new BackendServer.Route() {
+        server.routeForUser("/workout/done", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 PlanApi.Plan plan = PlanApi.Plan.of(store, request.user.get("uid").getAsString());
                 if (plan == null || plan.user == null) {
                     return Reply.fail(-242, "还没有训练计划");
@@ -58,12 +55,9 @@ public class WorkoutApi {
             }
         });
 
-        server.route("/workout/record", new BackendServer.Route() {
+        server.routeForUser("/workout/record", new BackendServer.Route() {
             @Override
             public Reply handle(Request request) {
-                if (request.user == null) {
-                    return Reply.fail(-1001, "请先登录");
-                }
                 String uid = request.user.get("uid").getAsString();
                 JsonArray records;
                 try {
