@@ -3,25 +3,21 @@
  * mall, paying mall orders with points, and withdrawing points.
  *
  * Data (seed.json):
- *   pay_products  [{id, name, desc, price (yuan), coach_service (true: buying it gives the coach
- *                   service)}]
+ *   pay_products  [{id, name, desc, price (yuan)}]
  *   mall_orders   [{id, order_no, uid, name, money (cents), jifen (points it costs), status (0
  *                   unpaid, 1 paid)}]: orders the money mall page made; the app pays them.
  *   pay_orders    [{id, order_no, uid, channel (wxpay, alipay), product_id | mall_order_id,
  *                   total_fee (yuan), status (0 unpaid, 1 paid)}]: orders sent to a billing service.
  *   withdrawals   [{id, uid, type, amount, created_at}]
  *   users[].points {user_a_jifen (points for the mall), withdrawals_jifen (points that can be
- *                   withdrawn), user_jifen (all points: the other two together)};
- *   users[].coach_service  1 once the coach service is bought.
+ *                   withdrawn), user_jifen (all points: the other two together)}.
  *
  * Endpoints: wxpay/createorder (product_id) and product/wxbuy (order_id, order_no): a WeChat prepay
  * order {appid, noncestr, package, partnerid, timestamp, prepayid, sign}; alipay/createorder
  * (product_id) and product/alibuy (order_id, order_no): the signed Alipay order string as data;
  * product/jifenbuy (order_id, order_no): pays a mall order with user_a_jifen; withdrawals/withdrawals
  * (type, amount): takes amount from withdrawals_jifen and user_jifen, refused beyond
- * withdrawals_jifen; pay/notify (out_trade_no): what a billing service calls when an order is paid
- * (the stand-ins never pay): the order is paid, a coach service product gives the buyer the coach
- * service, a mall order becomes paid.
+ * withdrawals_jifen. Nothing pays an order here: the billing stand-ins never pay.
  * Prices come from the store, not from the request. A mall order must be the user's (id and number)
  * and unpaid.
  */
@@ -135,30 +131,6 @@ public class PayApi {
                 withdrawal.addProperty("created_at", AccountApi.now());
                 store.list("withdrawals").add(withdrawal);
                 return Reply.ok(points);
-            }
-        });
-
-        server.route("/pay/notify", new BackendServer.Route() {
-            @Override
-            public Reply handle(Request request) {
-                JsonObject order = store.find("pay_orders", "order_no", request.param("out_trade_no"));
-                if (order == null) {
-                    return Reply.fail(-1, "订单不存在");
-                }
-                if (order.get("status").getAsInt() != 0) {
-                    return Reply.fail(-3, "订单已支付");
-                }
-                order.addProperty("status", 1);
-                JsonObject buyer = store.find("users", "uid", order.get("uid").getAsString());
-                if (order.has("product_id")) {
-                    JsonObject product = store.find("pay_products", "id", order.get("product_id").getAsString());
-                    if (product.has("coach_service") && product.get("coach_service").getAsBoolean()) {
-                        buyer.addProperty("coach_service", 1);
-                    }
-                } else {
-                    store.find("mall_orders", "id", order.get("mall_order_id").getAsString()).addProperty("status", 1);
-                }
-                return Reply.ok(order);
             }
         });
     }
