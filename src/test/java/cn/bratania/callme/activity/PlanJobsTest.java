@@ -80,7 +80,7 @@ public class PlanJobsTest {
         return ((TextView) ((ViewGroup) plan.tab.getChildAt(0)).getChildAt(index)).getText().toString();
     }
 
-    static void webCommand(WebView webView, String json) {
+    public static void webCommand(WebView webView, String json) {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "bratania://" + json);
     }
 

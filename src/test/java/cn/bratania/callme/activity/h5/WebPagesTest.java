@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.bratania.callme.activity.PlanJobsTest.webCommand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +33,6 @@ public class WebPagesTest {
     public void setUp() throws Exception {
         Backend.start();
         Backend.loginAs("13800000002");
-    }
-
-    private static void webCommand(WebView webView, String json) {
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "bratania://" + json);
     }
 
     private static String title(Activity activity) {
