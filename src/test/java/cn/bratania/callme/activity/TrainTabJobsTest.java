@@ -3,6 +3,7 @@ package cn.bratania.callme.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -19,6 +20,7 @@ import cn.bratania.callme.MainApplication;
 import cn.bratania.callme.R;
 import cn.bratania.callme.activity.h5.CallMeSignUpActivity;
 import cn.bratania.callme.activity.h5.CallMeTravelActivity;
+import cn.bratania.callme.activity.h5.HongBaoActivity;
 import cn.bratania.callme.fragment.FragmentTrain;
 import cn.bratania.callme.fragment.PlanListFragment;
 import cn.bratania.callme.fragment.TabFriendFragment;
@@ -30,6 +32,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 
 import net.coding.program.maopao.maopao.MaopaoAddActivity_;
 
@@ -44,6 +49,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +192,29 @@ public class TrainTabJobsTest {
         assertEquals(null, nextScreen(activity));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(QuestionnaireActivityNew_.class.getName(), nextScreen(activity));
+    }
+
+    @Test
+    public void redPacketTipComesOnceAnEveningAndLeadsToTheRedPacket() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now between 20:00 and 21:00.
+        int hoursTo20 = Math.floorMod(20 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(hoursTo20)));
+        try {
+            // The framework's clock (DateUtils.isToday) is Robolectric's: set it to now.
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            MainActivityCallMe main = launch("13800000001");
+            MaterialDialog tip = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertEquals(main.getString(R.string.hongbao_tip_title), tip.getTitleView().getText().toString());
+            tip.getListView().performItemClick(null, 1, 1);
+            assertEquals(HongBaoActivity.class.getName(), nextScreen(main));
+
+            ShadowDialog.reset();
+            launch("13800000001");
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
