@@ -13,6 +13,11 @@ import java.util.Date;
 
 public class AccountApi {
 
+    /**
+     * The avatar of a user who has not picked one: a plain placeholder in course-media.
+     */
+    static final String AVATAR = "http://media.trainer.example/course-media/avatar.png";
+
     static void register(final BackendServer server) {
         final Store store = server.store;
 
@@ -168,14 +173,14 @@ public class AccountApi {
     }
 
     /**
-     * A user with the next uid and no phone yet.
+     * A user with the next uid, the placeholder avatar and no phone yet.
      */
     static JsonObject newUser(Store store) {
         int id = store.nextId("users");
         JsonObject user = new JsonObject();
         user.addProperty("id", id);
         user.addProperty("uid", String.valueOf(id));
-        user.addProperty("head_url", "");
+        user.addProperty("head_url", AVATAR);
         user.addProperty("bind", 0);
         user.addProperty("status", 1);
         user.addProperty("create_at", now());
@@ -191,6 +196,8 @@ public class AccountApi {
         data.add("head_url", user.get("head_url"));
         data.add("name", user.get("name"));
         data.add("bind", user.get("bind"));
+        data.add("tel", user.get("tel"));
+        data.add("wx_name", user.get("wx_name"));
         return data;
     }
 

@@ -95,9 +95,8 @@ public class MainApplication extends Application {
         PreferencesUtils.putString(instance, "headImg", user.head_url);
         PreferencesUtils.putString(instance, "loginType", user.loginType);
         PreferencesUtils.putInt(instance, "bindStatus", user.bind);
-        if (!TextUtils.isEmpty(user.tel)) {
-            PreferencesUtils.putString(instance, "phone", user.tel);
-        }
+        PreferencesUtils.putString(instance, "phone", user.tel == null ? "" : user.tel);
+        PreferencesUtils.putString(instance, "wx_name", user.wx_name == null ? "" : user.wx_name);
     }
 
     public static boolean isLogin() {
@@ -112,7 +111,7 @@ public class MainApplication extends Application {
      * Forgets the stored user, his VIP status and the session cookies.
      */
     public void logout() {
-        String[] keys = {"uid", "name", "headImg", "loginType", "phone", "rongCloudToken"};
+        String[] keys = {"uid", "name", "headImg", "loginType", "phone", "wx_name", "rongCloudToken"};
         for (String key : keys) {
             PreferencesUtils.putString(this, key, null);
         }

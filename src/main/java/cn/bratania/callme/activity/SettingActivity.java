@@ -35,6 +35,7 @@ import java.util.Set;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.ViewById;
 
 /**
@@ -199,6 +200,13 @@ public class SettingActivity extends BaseTitleActivity implements CompoundButton
 		// The extra tells the registration screen to run in bind mode rather than normal sign-up.
 		bindPhoneIntent.putExtra("bindPhone", true);
 		startActivityForResult(bindPhoneIntent, 0);
+	}
+
+	@OnActivityResult(0)
+	void onBindPhoneResult(int resultCode) {
+		if (resultCode == RESULT_OK) {
+			updateUserInfo();
+		}
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package cn.bratania.callme.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -46,6 +47,16 @@ public final class SettingActivity_
     @Override
     public View findViewById(int id) {
         return super.findViewById(id);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case  0 :
+                SettingActivity_.this.onBindPhoneResult(resultCode);
+                break;
+        }
     }
 
     public static IntentBuilder_ intent(Context context) {

@@ -18,6 +18,10 @@ public class UCUser {
     public String create_at;
     public String tel;
     public String password;
+    /**
+     * 已绑定的微信昵称
+     */
+    public String wx_name;
     public String updated_at;
     public int status;
     /**

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private static final String NEW_PHONE = "13912345678";
+    static final String NEW_PHONE = "13912345678";
 
     private BackendServer server;
 
@@ -42,11 +42,11 @@ public class AccountJobsTest {
         server = Backend.start();
     }
 
-    private static void type(Activity activity, int id, String text) {
+    static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private String logIn(String phone, String password) throws Exception {
+    static String logIn(String phone, String password) throws Exception {
         LoginActivityCallMe login = Robolectric.buildActivity(LoginActivityCallMe.class).setup().get();
         type(login, R.id.loginPhoneEditText, phone);
         type(login, R.id.loginPasswordText, password);
@@ -79,25 +79,6 @@ public class AccountJobsTest {
         MainApplication.getInstance().logout();
         assertEquals(MainActivityCallMe.class.getName(), logIn(NEW_PHONE, "abc123"));
         assertEquals(NEW_PHONE, PreferencesUtils.getString(register, "phone"));
-    }
-
-    @Test
-    public void bindPhoneModeBindsAnUnusedPhone() throws Exception {
-        Backend.loginAs("13800000001");
-        Intent intent = new Intent(MainApplication.getInstance(), RegisterActivityCoachT.class).putExtra("bindPhone", true);
-        RegisterActivityCoachT bind = Robolectric.buildActivity(RegisterActivityCoachT.class, intent).setup().get();
-        assertEquals(bind.getString(R.string.bind_phone), bind.getTitle());
-        type(bind, R.id.phoneEditText, NEW_PHONE);
-        bind.findViewById(R.id.codeButton).performClick();
-        Backend.settle();
-        type(bind, R.id.codeEditText, server.store.lastCode("register", NEW_PHONE));
-        type(bind, R.id.passwordEditText, "abc123");
-        type(bind, R.id.verifyEditText, "abc123");
-        bind.findViewById(R.id.registerButton).performClick();
-        Backend.settle();
-        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
-        assertEquals(1, PreferencesUtils.getInt(bind, "bindStatus", 0));
-        assertEquals(NEW_PHONE, server.store.find("users", "uid", "1").get("tel").getAsString());
     }
 
     @Test

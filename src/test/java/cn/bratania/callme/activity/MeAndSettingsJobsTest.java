@@ -28,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static cn.bratania.callme.activity.AccountJobsTest.NEW_PHONE;
+import static cn.bratania.callme.activity.AccountJobsTest.logIn;
+import static cn.bratania.callme.activity.AccountJobsTest.type;
+import static cn.bratania.callme.activity.ProfileJobsTest.weChatLogIn;
 import static cn.bratania.callme.activity.TrainTabJobsTest.nextScreen;
 import static cn.bratania.callme.activity.TrainTabJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -109,7 +113,7 @@ public class MeAndSettingsJobsTest {
     }
 
     @Test
-    public void phoneAccountBindsWeChatAndOthersBindAPhone() throws Exception {
+    public void phoneAccountBindsWeChat() throws Exception {
         Backend.loginAs("13800000001");
         PreferencesUtils.putString(app, "loginType", "4");
         SettingActivity_ settings = openSettings();
@@ -119,12 +123,40 @@ public class MeAndSettingsJobsTest {
         assertEquals(settings.getString(R.string.callme_binded_wx, "测试用户"),
                 text(settings.getWindow().getDecorView(), R.id.bindTextView));
         assertEquals("test_unionid", server.store.find("users", "uid", "1").get("unionid").getAsString());
+    }
 
-        PreferencesUtils.putString(app, "loginType", "1");
+    @Test
+    public void bindingRowShowsTheLoggedInAccountAndAPhoneJustBound() throws Exception {
+        JsonObject phoneUser = server.store.find("users", "uid", "1");
+        phoneUser.addProperty("wx_name", "明的微信");
+        phoneUser.addProperty("bind", 1);
+        logIn("13800000001", "123456");
+        assertEquals(app.getString(R.string.callme_binded_wx, "明的微信"),
+                text(openSettings().getWindow().getDecorView(), R.id.bindTextView));
+
+        app.logout();
+        weChatLogIn();
+        SettingActivity_ settings = openSettings();
+        assertEquals(settings.getString(R.string.callme_bind_phone), text(settings.getWindow().getDecorView(), R.id.bindTextView));
         settings.findViewById(R.id.bindRelativeLayout).performClick();
-        Intent bind = shadowOf(settings).getNextStartedActivity();
-        assertEquals(RegisterActivityCoachT.class.getName(), bind.getComponent().getClassName());
-        assertTrue(bind.getBooleanExtra("bindPhone", false));
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        RegisterActivityCoachT bind = Robolectric.buildActivity(RegisterActivityCoachT.class, intent).setup().get();
+        assertEquals(bind.getString(R.string.bind_phone), bind.getTitle());
+        type(bind, R.id.phoneEditText, NEW_PHONE);
+        bind.findViewById(R.id.codeButton).performClick();
+        Backend.settle();
+        type(bind, R.id.codeEditText, server.store.lastCode("register", NEW_PHONE));
+        type(bind, R.id.passwordEditText, "abc123");
+        type(bind, R.id.verifyEditText, "abc123");
+        bind.findViewById(R.id.registerButton).performClick();
+        Backend.settle();
+        shadowOf(settings).receiveResult(intent, shadowOf(bind).getResultCode(), null);
+        String boundPhone = settings.getString(R.string.callme_binded_phone, NEW_PHONE);
+        assertEquals(boundPhone, text(settings.getWindow().getDecorView(), R.id.bindTextView));
+
+        app.logout();
+        weChatLogIn();
+        assertEquals(boundPhone, text(openSettings().getWindow().getDecorView(), R.id.bindTextView));
     }
 
     @Test

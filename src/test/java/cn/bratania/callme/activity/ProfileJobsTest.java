@@ -47,7 +47,7 @@ public class ProfileJobsTest {
         app = MainApplication.getInstance();
     }
 
-    private String weChatLogIn() throws Exception {
+    static String weChatLogIn() throws Exception {
         LoginActivityCallMe login = Robolectric.buildActivity(LoginActivityCallMe.class).setup().get();
         login.findViewById(R.id.weiXinLoginImageView).performClick();
         Backend.settle();
@@ -60,6 +60,14 @@ public class ProfileJobsTest {
         String uid = server.store.find("users", "unionid", "test_unionid").get("uid").getAsString();
         assertEquals(uid, PreferencesUtils.getString(app, "uid"));
         assertEquals("1", PreferencesUtils.getString(app, "loginType"));
+
+        // No avatar picked yet: saving only a nickname keeps the placeholder the server gave.
+        UpdateActivityCoachT update = Robolectric.buildActivity(UpdateActivityCoachT.class).setup().get();
+        ((EditText) update.findViewById(R.id.nicknameEditText)).setText("阿健");
+        update.findViewById(R.id.updateButton).performClick();
+        Backend.settle();
+        assertEquals(MainActivityCallMe.class.getName(), nextScreen(update));
+        assertEquals("阿健", server.store.find("users", "uid", uid).get("name").getAsString());
 
         app.logout();
         assertEquals(MainActivityCallMe.class.getName(), weChatLogIn());

@@ -9,4 +9,6 @@ public class LoginDataJson {
     public String head_url;
     public String name;
     public int bind;
+    public String tel;
+    public String wx_name;
 }

@@ -25,6 +25,8 @@ public class LoginJson  extends UCJson{
         ucUser.head_url =data.head_url;
         ucUser.name =data.name;
         ucUser.bind =data.bind;
+        ucUser.tel =data.tel;
+        ucUser.wx_name =data.wx_name;
         return ucUser;
     }
 }
