@@ -215,9 +215,9 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
         @Override
         public void onClick(View v) {
             mEnterLayout.hide();
-            // The count shown is raised by one right away. feedDataEntity itself is not changed,
-            // so the next updateCommentLinearLayout shows the stored count again.
-            commentTextView.setText(feedDataEntity.getCommentCount() + 1 + "");
+            // The count is raised by one right away, on the feed itself, so each comment sent counts.
+            feedDataEntity.setCommentCount(feedDataEntity.getCommentCount() + 1);
+            updateCommentLinearLayout();
             String url = "https://api.fitness-app.example/comment";
             String input = mEnterLayout.getContent();
             // Replaces emoji codes such as ":smile:" with their unicode form before sending. The
@@ -600,9 +600,13 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
                     holder.userNameTextView.setText(dataEntity.getName());
                     holder.contentTextView.setText(dataEntity.getContent());
                     holder.timeTextView.setText(DateUtil.convertTimeToFormat(dataEntity.getCreated_at()));
-                    // The coach badge is loaded only when a badge URL is present.
+                    // The coach badge is loaded only when a badge URL is present; a recycled row
+                    // drops the badge of the comment it showed before.
                     if (!TextUtils.isEmpty(dataEntity.getCoachFlag())) {
                         ImageLoader.getInstance().displayImage(dataEntity.getCoachFlag(), holder.coachFlagImageView);
+                    } else {
+                        ImageLoader.getInstance().cancelDisplayTask(holder.coachFlagImageView);
+                        holder.coachFlagImageView.setImageDrawable(null);
                     }
                     break;
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -39,6 +40,7 @@ import static cn.bratania.callme.activity.TrainTabJobsTest.find;
 import static cn.bratania.callme.activity.TrainTabJobsTest.launch;
 import static cn.bratania.callme.activity.TrainTabJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,14 +148,24 @@ public class CommunityJobsTest {
         assertEquals("李教练", detail.comments.get(0).getName());
         assertTrue(detail.comments.get(0).getCoachFlag().endsWith("coach_flag.png"));
         assertNull(detail.comments.get(1).getCoachFlag());
+        // A row that drew the coach's badge, reused for the user's comment, shows none.
+        View commentRow = detail.commentAdapter.getView(2, null, comments.getWrappedList());
+        Backend.settle();
+        assertNotNull(((ImageView) commentRow.findViewById(R.id.coachFlagImageView)).getDrawable());
+        detail.commentAdapter.getView(3, commentRow, comments.getWrappedList());
+        assertNull(((ImageView) commentRow.findViewById(R.id.coachFlagImageView)).getDrawable());
 
         detail.findViewById(R.id.commentLinearLayout).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.enterLayout).getVisibility());
+        ((EditText) detail.findViewById(R.id.enterEditText)).setText("风景真美");
+        detail.findViewById(R.id.enterSendTextView).performClick();
+        Backend.settle();
         ((EditText) detail.findViewById(R.id.enterEditText)).setText("加油:muscle:");
         detail.findViewById(R.id.enterSendTextView).performClick();
         Backend.settle();
-        assertEquals(2 + 3, comments.getAdapter().getCount());
-        assertEquals("加油\uD83D\uDCAA", server.store.find("comments", "id", "3").get("content").getAsString());
+        assertEquals(2 + 4, comments.getAdapter().getCount());
+        assertEquals("4", detail.commentTextView.getText().toString());
+        assertEquals("加油\uD83D\uDCAA", server.store.find("comments", "id", "4").get("content").getAsString());
     }
 
     @Test
