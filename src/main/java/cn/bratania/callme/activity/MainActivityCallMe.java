@@ -272,6 +272,13 @@ public class MainActivityCallMe extends BaseActivity implements RadioGroup.OnChe
         viewPager.setCurrentItem(1, true);
     }
 
+    public void onEvent(MessageEvent.SwitchToConversationFragment event) {
+        viewPager.setCurrentItem(1, true);
+        if (fragments.get(1) instanceof TabCoachRongCloudFragment) {
+            ((TabCoachRongCloudFragment) fragments.get(1)).setCurrentItem(0);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (exitToast.getView().getParent() == null) {

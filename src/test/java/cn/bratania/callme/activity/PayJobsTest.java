@@ -1,6 +1,9 @@
 package cn.bratania.callme.activity;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import cn.bratania.callme.activity.h5.PointAndWithdrawActivity;
 import cn.bratania.callme.activity.h5.QuestionnaireActivity;
 import cn.bratania.callme.activity.h5.QuestionnaireAndActivateActivity;
 import cn.bratania.callme.activity.h5.WithdrawSuccessActivity;
+import cn.bratania.callme.fragment.TabCoachRongCloudFragment;
 import cn.bratania.callme.model.PointInfo;
 import cn.bratania.callme.wxapi.WXPayEntryActivity;
 
@@ -42,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static cn.bratania.callme.activity.PlanJobsTest.webCommand;
+import static cn.bratania.callme.activity.TrainTabJobsTest.find;
+import static cn.bratania.callme.activity.TrainTabJobsTest.launch;
 import static cn.bratania.callme.activity.TrainTabJobsTest.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -144,17 +150,31 @@ public class PayJobsTest {
         assertEquals(QuestionnaireActivity.class.getName(), nextScreen(records));
         webCommand(records.webView, "{\"type\":\"pay-activation\"}");
         assertEquals("http://web.wellness.example/payActivation?uid=1", shadowOf(records.webView).getLastLoadedUrl());
+        QuestionnaireActivity coachQuestionnaire = Robolectric.buildActivity(QuestionnaireActivity.class).setup().get();
+        webCommand(coachQuestionnaire.webView, "{\"type\":\"toWeixin\",\"number\":\"coach200\"}");
+        assertEquals("coach200", clipboard());
         webCommand(records.webView, "{\"type\":\"toWeixin\",\"number\":\"coach100\"}");
+        assertEquals("coach100", clipboard());
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(records.isFinishing());
         assertEquals(null, nextScreen(records));
 
         ActivateActivity activate = Robolectric.buildActivity(ActivateActivity.class).setup().get();
         assertEquals("http://pages.trainhub.example/payActivation?uid=1&app=0", shadowOf(activate.webView).getLastLoadedUrl());
+        MainActivityCallMe main = launch("13800000002");
+        TabCoachRongCloudFragment coachTab = find(main.getSupportFragmentManager(), TabCoachRongCloudFragment.class);
+        coachTab.setCurrentItem(1);
         ModifyStartTimeActivity start = Robolectric.buildActivity(ModifyStartTimeActivity.class).setup().get();
         webCommand(start.webView, "{\"type\":\"toCoach\"}");
         assertTrue(start.isFinishing());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(0, coachTab.getViewPager().getCurrentItem());
         Robolectric.buildActivity(CallMePayResponseActivity.class).setup();
+    }
+
+    private static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) MainApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import cn.bratania.callme.R;
 import cn.bratania.callme.activity.base.CallMeBaseWebBrowserActivity;
 import cn.bratania.callme.model.BrataniaProtocolInfo;
+import cn.bratania.callme.utils.ClipUtil;
 import cn.bratania.callme.utils.MaterialDialogUtil;
 import cn.bratania.callme.utils.PackageManagerUtil;
 import cn.bratania.callme.utils.PreferencesUtils;
@@ -43,6 +44,7 @@ public class PaymentRecordActivity extends CallMeBaseWebBrowserActivity {
                 setTitle(R.string.callme_activate_title);
                 webView.loadUrl(url);
             } else if ("toWeixin".equals(brataniaProtocolInfo.getType())) {
+                ClipUtil.clip(this, "wx", brataniaProtocolInfo.getNumber());
                 MaterialDialogUtil.showDialog(this, null, getString(R.string.copy_coacht_weixin_success,
                                 brataniaProtocolInfo.getNumber()), new MaterialDialog.ButtonCallback() {
                             @Override
