@@ -15,6 +15,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import cn.bratania.callme.MainApplication;
 import cn.bratania.callme.R;
 import cn.bratania.callme.activity.base.BaseTitleActivity;
 import cn.bratania.callme.constant.MessageEvent;
@@ -24,6 +25,8 @@ import cn.bratania.callme.network.HttpUtil;
 import cn.bratania.callme.view.WechatTab;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.Collections;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -61,6 +64,13 @@ public class PlanActivity extends BaseTitleActivity
     @Extra
     boolean isTodayRestOrHoliday;
 
+    /**
+     * false: one day tab (MainApplication.day) with the workout handed in
+     * MainApplication.currentWorkoutInfo, no start button and no fetch of the user's plan.
+     */
+    @Extra
+    boolean allowStartTrain = true;
+
     private PlanNavInfo planNavInfo;
     private int todayIndex;
     private PlanNavInfo.DataEntity todayDataEntity;
@@ -81,7 +91,18 @@ public class PlanActivity extends BaseTitleActivity
         setTitle(getString(R.string.plan_detail));
         setNavBtn(R.drawable.back, 0);
         fragments = new SparseArray<>();
-        PlanNavInfo.fetchPlanNavInfo(this, planId, this);
+        if (allowStartTrain) {
+            PlanNavInfo.fetchPlanNavInfo(this, planId, this);
+        } else {
+            PlanNavInfo.DataEntity handedDay = new PlanNavInfo.DataEntity();
+            handedDay.setDay(MainApplication.getInstance().day);
+            handedDay.setShowDay(MainApplication.getInstance().day);
+            handedDay.setShowType(PlanNavInfo.SHOW_TYPE_NOT_FINISH);
+            handedDay.setPlanName(getString(R.string.plan_detail));
+            PlanNavInfo handed = new PlanNavInfo();
+            handed.setData(Collections.singletonList(handedDay));
+            onFetchPlanNavInfo(handed);
+        }
     }
 
     @Override
@@ -190,6 +211,7 @@ public class PlanActivity extends BaseTitleActivity
                         .showType(dataEntity.getShowType())
                         .isToday(dataEntity.isToday())
                         .isChoosingPlan(isChoosingPlan)
+                        .allowStartTrain(allowStartTrain)
                         .uid(dataEntity.getUid())
                         .isTodayRestOrHoliday(isTodayRestOrHoliday);
                 // The planId extra is passed on only when it was actually supplied.

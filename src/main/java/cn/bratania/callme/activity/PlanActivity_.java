@@ -29,6 +29,7 @@ public final class PlanActivity_
     public final static String IS_CHOOSING_PLAN_EXTRA = "isChoosingPlan";
     public final static String PLAN_ID_EXTRA = "planId";
     public final static String IS_TODAY_REST_OR_HOLIDAY_EXTRA = "isTodayRestOrHoliday";
+    public final static String ALLOW_START_TRAIN_EXTRA = "allowStartTrain";
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -88,6 +89,9 @@ public final class PlanActivity_
             if (extras_.containsKey(IS_TODAY_REST_OR_HOLIDAY_EXTRA)) {
                 isTodayRestOrHoliday = extras_.getBoolean(IS_TODAY_REST_OR_HOLIDAY_EXTRA);
             }
+            if (extras_.containsKey(ALLOW_START_TRAIN_EXTRA)) {
+                allowStartTrain = extras_.getBoolean(ALLOW_START_TRAIN_EXTRA);
+            }
         }
     }
 
@@ -125,6 +129,10 @@ public final class PlanActivity_
 
         public IntentBuilder_ isTodayRestOrHoliday(boolean isTodayRestOrHoliday) {
             return super.extra(IS_TODAY_REST_OR_HOLIDAY_EXTRA, isTodayRestOrHoliday);
+        }
+
+        public IntentBuilder_ allowStartTrain(boolean allowStartTrain) {
+            return super.extra(ALLOW_START_TRAIN_EXTRA, allowStartTrain);
         }
 
     }

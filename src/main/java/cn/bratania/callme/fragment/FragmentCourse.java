@@ -62,6 +62,11 @@ public class FragmentCourse extends Fragment implements AdapterView.OnItemClickL
     boolean isChoosingPlan;
     @FragmentArg
     int planId;
+    /**
+     * false: shows the workout handed in MainApplication.currentWorkoutInfo, with no start button.
+     */
+    @FragmentArg
+    boolean allowStartTrain = true;
     @ViewById(R.id.contentLinearLayout)
     LinearLayout contentLinearLayout;
     @ViewById(R.id.listView)
@@ -100,8 +105,12 @@ public class FragmentCourse extends Fragment implements AdapterView.OnItemClickL
                 contentLinearLayout.setVisibility(View.VISIBLE);
                 progressLinearLayout.setVisibility(View.GONE);
                 actionAdapter = new ActionAdapter(getActivity(), null);
-                // uid is an int argument, turned into a string here for the request.
-                WorkoutInfo.fetchWorkoutInfo(getActivity(), uid+"" ,day, this);
+                if (allowStartTrain) {
+                    // uid is an int argument, turned into a string here for the request.
+                    WorkoutInfo.fetchWorkoutInfo(getActivity(), uid+"" ,day, this);
+                } else {
+                    onFetchWorkoutInfo(application.currentWorkoutInfo);
+                }
             } else {
                 contentLinearLayout.setVisibility(View.VISIBLE);
                 progressLinearLayout.setVisibility(View.GONE);
@@ -266,7 +275,9 @@ public class FragmentCourse extends Fragment implements AdapterView.OnItemClickL
      */
     private void checkAndUpdateUI() {
         if (getActivity() != null) {
-            if (isChoosingPlan) {
+            if (!allowStartTrain) {
+                startTrainFrameLayout.setVisibility(View.GONE);
+            } else if (isChoosingPlan) {
                 startTrainFrameLayout.setVisibility(View.VISIBLE);
                 startTrainButton.setText("选择本计划");
             } else if (WorkoutInfo.isWorkoutMediaDownloadFinished(getActivity(), workoutInfo)) {

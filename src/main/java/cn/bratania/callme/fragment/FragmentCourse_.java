@@ -34,6 +34,7 @@ public final class FragmentCourse_
     public final static String UID_ARG = "uid";
     public final static String IS_CHOOSING_PLAN_ARG = "isChoosingPlan";
     public final static String PLAN_ID_ARG = "planId";
+    public final static String ALLOW_START_TRAIN_ARG = "allowStartTrain";
 
     private View contentView_;
 
@@ -150,6 +151,9 @@ public final class FragmentCourse_
             if (args_.containsKey(PLAN_ID_ARG)) {
                 planId = args_.getInt(PLAN_ID_ARG);
             }
+            if (args_.containsKey(ALLOW_START_TRAIN_ARG)) {
+                allowStartTrain = args_.getBoolean(ALLOW_START_TRAIN_ARG);
+            }
         }
     }
 
@@ -200,6 +204,11 @@ public final class FragmentCourse_
 
         public FragmentBuilder_ planId(int planId) {
             args.putInt(PLAN_ID_ARG, planId);
+            return this;
+        }
+
+        public FragmentBuilder_ allowStartTrain(boolean allowStartTrain) {
+            args.putBoolean(ALLOW_START_TRAIN_ARG, allowStartTrain);
             return this;
         }
 

@@ -163,9 +163,13 @@ public class PlanJobsTest {
         assertEquals("http://pages.trainhub.example/recommend?id=1&uid=2", shadowOf(expert.webView).getLastLoadedUrl());
         webCommand(expert.webView, "{\"type\":\"plan\",\"uid\":\"9001\",\"today\":\"" + LocalDate.now() + "\"}");
         Backend.settle();
-        assertEquals(PlanActivity_.class.getName(), nextScreen(expert));
-        assertEquals("开合跳", MainApplication.getInstance().currentWorkoutInfo.getData().getActions().get(0)
-                .getCourseActions().get(0).getAction_name());
+        PlanActivity_ plan = openPlan(shadowOf(expert).getNextStartedActivity());
+        // The expert's first day (热身, then 燃脂: three actions), not the user's own plan.
+        assertEquals(1, plan.viewPager.getAdapter().getCount());
+        StickyListHeadersListView list = (StickyListHeadersListView) today(plan).findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("热身", ((TextView) list.getAdapter().getHeaderView(0, null, list)).getText());
+        assertEquals(View.GONE, today(plan).findViewById(R.id.startTrainFrameLayout).getVisibility());
     }
 
     @Test
