@@ -43,9 +43,8 @@ public class ItemPreviewActivity extends BaseActivity {
 		title.setText(actionInfo.getAction_name());
 		     // The video starts as soon as the views are bound.
 		     player.playAction(actionInfo, true, null, false, 0, false, false);
-		// Line-break tags are removed from the description, not converted, so the lines run
-		// together.
-		descTextView.setText(actionInfo.getDesc().replace("<br/>", ""));
+		// Line-break tags in the description become line breaks.
+		descTextView.setText(actionInfo.getDesc().replace("<br/>", "\n"));
 
 		// Runs after the texts and player are set so the font change covers the whole preview
 		// layout.

@@ -145,6 +145,11 @@ public class PlanJobsTest {
         assertEquals("深蹲", text(preview.getWindow().getDecorView(), R.id.titleTextView));
         assertEquals("跟着节拍下蹲，膝盖不超过脚尖", text(preview.getWindow().getDecorView(), R.id.descTextView));
         assertTrue(players.get(players.size() - 1).isPlaying());
+
+        // A description's line-break tags show as line breaks.
+        tapRow((StickyListHeadersListView) today.findViewById(R.id.listView), 0);
+        preview = Robolectric.buildActivity(ItemPreviewActivity_.class, shadowOf(plan).getNextStartedActivity()).setup().get();
+        assertEquals("双脚开合跳跃，\n双手在头顶击掌", text(preview.getWindow().getDecorView(), R.id.descTextView));
     }
 
     @Test
