@@ -84,23 +84,24 @@ public class PhotoActivity extends SwipeBackActivity {
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                // Reads in 1444-byte chunks; bytesum only counts the bytes for logging.
-                byte[] buffer = new byte[1444];
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    // Reads in 1444-byte chunks; bytesum only counts the bytes for logging.
+                    byte[] buffer = new byte[1444];
+                    while ( (byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
+                Toast.makeText(this, "文件保存成功！", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(this, "文件保存出错！", Toast.LENGTH_SHORT).show();
             }
         }
         catch (Exception e) {
             Toast.makeText(this, "文件保存出错！", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
-        } finally {
-            Toast.makeText(this, "文件保存成功！", Toast.LENGTH_SHORT).show();
         }
     }
 

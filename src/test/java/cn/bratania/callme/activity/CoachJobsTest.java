@@ -157,6 +157,11 @@ public class CoachJobsTest {
         assertEquals("文件保存成功！", ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStorageDirectory(), "RongCloud/Image/" + new File(photo.mDownloaded.getPath()).getName() + ".jpg");
         assertTrue(saved.length() > 0);
+
+        // The downloaded file is gone: the save fails and says so.
+        assertTrue(saved.delete() && new File(photo.mDownloaded.getPath()).delete());
+        shadowOf(photo).clickMenuItem(R.id.icon);
+        assertEquals("文件保存出错！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
