@@ -1,10 +1,12 @@
 package cn.bratania.callme.activity;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import cn.bratania.callme.MainApplication;
@@ -52,7 +54,7 @@ public class QuestionnaireActivityNew extends BaseTitleActivity {
     String[] titles;
 
     /**
-     * Holds every page fragment the adapter has built, keyed by position. submitQuestionnaire and
+     * Holds every page fragment the adapter has built or restored, keyed by position. submitQuestionnaire and
      * the success callback read pages back from here, so a page that was never built yields null
      * and the cast call throws.
      */
@@ -78,6 +80,25 @@ public class QuestionnaireActivityNew extends BaseTitleActivity {
         viewPagerEx.setScrollability(false);
         viewPagerEx.setAdapter(new QuestionnaireFragmentAdaper(getSupportFragmentManager()));
         viewPagerEx.setCurrentItem(0);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentPageIndex", currentPageIndex);
+    }
+
+    /**
+     * The pager comes back on its saved page; the index, title and left button follow it.
+     */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        currentPageIndex = savedInstanceState.getInt("currentPageIndex");
+        setTitle(titles[currentPageIndex]);
+        if (currentPageIndex != 0) {
+            setNavBtn(0, currentPageIndex < 6 ? "上一步" : "", 0, "");
+        }
     }
 
     /**
@@ -152,12 +173,11 @@ public class QuestionnaireActivityNew extends BaseTitleActivity {
         params.put("qiao_level", (((QuestionnaireFragment_3) fragments.get(4)).getActionCanDoIndex() + 1) + "");
         params.put("shendun_level", (((QuestionnaireFragment_3) fragments.get(5)).getActionCanDoIndex() + 1) + "");
 
-        // On failure only a toast is shown. currentPageIndex stays at 6 while the pager still
-        // shows page 5, and the left button has been cleared.
+        // On failure the user is put back on page 5, where the pager still is, to submit again.
         HttpUtil.getHttpsClient().post("https://api1.sample-app.example/wenjuan/dingzhiv1", new RequestParams(params), new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                Toast.makeText(QuestionnaireActivityNew.this, "定制计划失败", Toast.LENGTH_SHORT).show();
+                onSubmitFailed();
             }
 
             @Override
@@ -181,15 +201,23 @@ public class QuestionnaireActivityNew extends BaseTitleActivity {
                         // 自动转计划
                         autoPlan();
                     } else {
-                        Toast.makeText(QuestionnaireActivityNew.this, "定制计划失败", Toast.LENGTH_SHORT).show();
+                        onSubmitFailed();
                     }
                 } catch (Exception e) {
-                    // A malformed or null-data response is only logged, so the user stays on the
-                    // current page with no message.
+                    // A malformed or null-data response fails the submit too.
                     e.printStackTrace();
+                    onSubmitFailed();
                 }
             }
         });
+    }
+
+    private void onSubmitFailed() {
+        Toast.makeText(this, "定制计划失败", Toast.LENGTH_SHORT).show();
+        currentPageIndex = 5;
+        setTitle(titles[currentPageIndex]);
+        setNavBtn(0, "上一步", 0, "");
+        viewPagerEx.setCurrentItem(currentPageIndex, true);
     }
 
     /**
@@ -280,6 +308,17 @@ public class QuestionnaireActivityNew extends BaseTitleActivity {
                 // no case, this would store null.
                 fragments.put(position, fragment);
             }
+            return fragment;
+        }
+
+        /**
+         * Pages the fragment manager restores are not built through getItem, so they are cached
+         * here as they are attached.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.put(position, fragment);
             return fragment;
         }
 

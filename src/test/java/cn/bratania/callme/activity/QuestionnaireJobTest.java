@@ -11,6 +11,7 @@ import cn.bratania.callme.Backend;
 import cn.bratania.callme.R;
 import cn.bratania.callme.fragment.FragmentTrain;
 import cn.bratania.callme.fragment.PlanListFragment;
+import cn.bratania.callme.network.HttpUtil;
 import cn.bratania.callme.utils.Utils;
 
 import com.google.gson.JsonObject;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -88,10 +91,16 @@ public class QuestionnaireJobTest {
         page(questionnaire, 2).findViewById(R.id.exerciseFrq_1_LinearLayout).performClick();
         tapNext(page(questionnaire, 2));
         int[] pictures = {R.id.imageView_1, R.id.imageView_2, R.id.imageView_0};
+        // The first submit is refused (the session is gone): the user stays on page 5 to send again.
+        HttpUtil.deleteCookie();
         for (int i = 0; i < 3; i++) {
             page(questionnaire, 3 + i).findViewById(pictures[i]).performClick();
             tapNext(page(questionnaire, 3 + i));
         }
+        Backend.settle();
+        assertEquals("定制计划失败", ShadowToast.getTextOfLatestToast());
+        Backend.loginAs("13800000001");
+        tapNext(page(questionnaire, 5));
         Backend.settle();
         assertEquals(6, questionnaire.viewPagerEx.getCurrentItem());
         JsonObject answers = server.store.find("questionnaires", "uid", "1");
@@ -113,5 +122,22 @@ public class QuestionnaireJobTest {
 
         View card = find(main.getSupportFragmentManager(), FragmentTrain.class).getView();
         assertEquals("7日定制·马甲线", text(card, R.id.descTextView));
+    }
+
+    @Test
+    public void aRecreatedQuestionnaireGoesOnFromItsPage() throws Exception {
+        Backend.loginAs("13800000001");
+        ActivityController<QuestionnaireActivityNew_> controller = Robolectric.buildActivity(QuestionnaireActivityNew_.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        page(controller.get(), 0).findViewById(R.id.femaleLinearLayout).performClick();
+        tapNext(page(controller.get(), 0));
+
+        QuestionnaireActivityNew_ questionnaire = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, questionnaire.viewPagerEx.getCurrentItem());
+        page(questionnaire, 1).findViewById(R.id.majiaxianLinearLayout).performClick();
+        tapNext(page(questionnaire, 1));
+        assertEquals(2, questionnaire.viewPagerEx.getCurrentItem());
+        assertEquals(questionnaire.titles[2], text(questionnaire.getWindow().getDecorView(), R.id.titleTextView));
     }
 }
