@@ -39,11 +39,11 @@ import de.greenrobot.event.EventBus;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -202,24 +202,20 @@ public class TrainActivity extends BaseTitleActivity implements ActionVideoView.
                     bgMusic = bgMusic.substring(bgMusic.lastIndexOf("/") + 1);
                     String fullName = application.getFilesDir() + "/videos_cache/" + bgMusic;
 
-                    try {
-                        FileInputStream fileInputStream = new FileInputStream(fullName);
+                    try (FileInputStream fileInputStream = new FileInputStream(fullName)) {
                         FileDescriptor fileDescriptor = fileInputStream.getFD();
                         bgMusicMediaPlayer.setDataSource(fileDescriptor);
-                        // The stream is closed right after setDataSource. Any failure is only
-                        // printed, so playback goes on without music.
-                        fileInputStream.close();
+                        bgMusicMediaPlayer.prepare();
                     } catch (Exception e) {
+                        // Without its cached file the course plays the bundled music.
                         e.printStackTrace();
+                        bgMusicMediaPlayer.release();
+                        bgMusicMediaPlayer = MediaPlayer.create(this, R.raw.bg_music);
                     }
 
                 } else {
+                    // create returns a prepared player.
                     bgMusicMediaPlayer = MediaPlayer.create(this, R.raw.bg_music);
-                }
-                try {
-                    bgMusicMediaPlayer.prepare();
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
 
                 // The volume is 0.1 when voice is on and 0 otherwise. The player still runs when
@@ -232,6 +228,11 @@ public class TrainActivity extends BaseTitleActivity implements ActionVideoView.
                 bgMusicMediaPlayer.setLooping(true);
                 bgMusicMediaPlayer.start();
             }
+
+            // A new detail record is inserted for each action as it starts. Its id is kept in
+            // ContentCache.recordId, and finishAction uses that id to set the end time.
+            actionStartAt = System.currentTimeMillis();
+            ContentCache.recordId = RecordsDB.getInstance(MainApplication.getInstance()).insertCoachtActionDetailRecord(PreferencesUtils.getString(this, "uid", "0"), application.day, actionStartAt, 0, currentActionInfo.getAction_id(), currentActionInfo.getTimes());
         } else {
             isTrainPause = false;
             // While the pause dialog is showing, everything stays paused. Only the dialog's
@@ -246,11 +247,6 @@ public class TrainActivity extends BaseTitleActivity implements ActionVideoView.
                 }
             }
         }
-
-        // A new detail record is inserted on every onResume, including a resume after a pause. Its
-        // id is kept in ContentCache.recordId, and finishAction uses that id to set the end time.
-        actionStartAt = System.currentTimeMillis();
-        ContentCache.recordId = RecordsDB.getInstance(MainApplication.getInstance()).insertCoachtActionDetailRecord(PreferencesUtils.getString(this, "uid", "0"), application.day, actionStartAt, 0, currentActionInfo.getAction_id(), currentActionInfo.getTimes());
     }
 
     @Click(R.id.startImageView)
@@ -433,6 +429,8 @@ public class TrainActivity extends BaseTitleActivity implements ActionVideoView.
 
         public ActionDurationCountDownTimer(long millisInfuture, long countDownInterval) {
             super(millisInfuture, countDownInterval);
+            // The elapsed time is a duration, not a time of day in the device's zone.
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
 
         @Override

@@ -2,6 +2,7 @@ package cn.bratania.callme.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import static cn.bratania.callme.activity.TrainTabJobsTest.nextScreen;
 import static cn.bratania.callme.activity.TrainTabJobsTest.planBegan;
@@ -167,6 +170,15 @@ public class WorkoutJobsTest {
                 shadowOf(plan).getNextStartedActivity()).setup().get();
         assertEquals("最后一组 深蹲", title(rest));
         assertEquals(15, ((DonutProgress) rest.findViewById(R.id.donut_progress)).getMax());
+    }
+
+    @Test
+    public void theMusicPlaysWithoutItsCachedFile() throws Exception {
+        TrainRestActivity_ rest = startToday();
+        assertTrue(new File(rest.getFilesDir(), "videos_cache/music_1.mp3").delete());
+        idle(15_000);
+        TrainActivity_ train = Robolectric.buildActivity(TrainActivity_.class, shadowOf(rest).getNextStartedActivity()).setup().get();
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(train, "bgMusicMediaPlayer")).isPlaying());
     }
 
     private static void runRecordService() throws Exception {
