@@ -105,6 +105,9 @@ public class TrainFeedbackActivity extends BaseTitleActivity implements TrainFee
         // here.
         beforeHeartRateSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
         afterHeartRateSeekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
+        // The rates and their texts start from the bars, in case the bars never move.
+        onSeekBarChangeListener.onProgressChanged(beforeHeartRateSeekBar, beforeHeartRateSeekBar.getProgress(), false);
+        onSeekBarChangeListener.onProgressChanged(afterHeartRateSeekBar, afterHeartRateSeekBar.getProgress(), false);
     }
 
     @Override
@@ -252,7 +255,7 @@ public class TrainFeedbackActivity extends BaseTitleActivity implements TrainFee
 
     private void updateTrainFeedbackInfo(TrainFeedbackInfo trainFeedbackInfo) {
         // A missing or failed fetch leaves the form empty; heart rates then stay at whatever the
-        // seek bars report.
+        // seek bars show.
         if (trainFeedbackInfo == null || trainFeedbackInfo.getCode() != 0) {
             return;
         }

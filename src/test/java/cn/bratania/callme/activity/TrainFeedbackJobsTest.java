@@ -132,7 +132,6 @@ public class TrainFeedbackJobsTest {
         TrainFeedbackActivity_ feedback = open(shadowOf(main).getNextStartedActivity());
         int messages = messagesToCoach();
 
-        fill(feedback, 60, 100, "");
         pickPhoto(feedback);
         feedback.findViewById(R.id.btnTitleRight).performClick();
         Backend.settle();
@@ -145,7 +144,11 @@ public class TrainFeedbackJobsTest {
         feedback.findViewById(R.id.btnTitleRight).performClick();
         Backend.settle();
         assertTrue(feedback.isFinishing());
-        assertEquals(4, server.store.find("workout_results", "uid", "1").get("training_intensity").getAsInt());
+        JsonObject result = server.store.find("workout_results", "uid", "1");
+        assertEquals(4, result.get("training_intensity").getAsInt());
+        // The bars were never moved: both rates are the 50 they show.
+        assertEquals(50, result.get("warm_heart").getAsInt());
+        assertEquals(50, result.get("finished_heart").getAsInt());
         assertEquals(0, server.store.list("signs").size());
         assertEquals(messages, messagesToCoach());
     }
