@@ -124,8 +124,9 @@ public class UpdateActivityCoachT extends BaseTitleActivity implements View.OnCl
                 // duplicate updates. Every success and error path below re-enables it.
                 updateButton.setEnabled(false);
                 updateProgressBar.setVisibility(View.VISIBLE);
-                // a local image must be uploaded first to get its remote url
-                if (!updateImgPath.startsWith("http")) {
+                // a local image must be uploaded first to get its remote url; without any image
+                // the nickname is saved alone
+                if (!TextUtils.isEmpty(updateImgPath) && !updateImgPath.startsWith("http")) {
                     UpLoadImageHelper.getInstance(MainApplication.getInstance()).upload(updateImgPath, new OnResonseListener() {
                         @Override
                         public void success(Object result) {

@@ -80,7 +80,16 @@ public class ProfileJobsTest {
         File photo = new File(app.getCacheDir(), "me.png");
         Files.write(photo.toPath(), PHOTO.getBytes("UTF-8"));
 
+        // No avatar stored or picked: the nickname is saved alone.
+        server.store.find("users", "uid", "1").addProperty("head_url", "");
         UpdateActivityCoachT update = Robolectric.buildActivity(UpdateActivityCoachT.class).setup().get();
+        ((EditText) update.findViewById(R.id.nicknameEditText)).setText("明明");
+        update.findViewById(R.id.updateButton).performClick();
+        Backend.settle();
+        assertEquals(MainActivityCallMe.class.getName(), nextScreen(update));
+        assertEquals("明明", server.store.find("users", "uid", "1").get("name").getAsString());
+
+        update = Robolectric.buildActivity(UpdateActivityCoachT.class).setup().get();
         update.findViewById(R.id.updateImage).performClick();
         Intent pickIntent = shadowOf(update).getNextStartedActivity();
         PhotoPickActivity pick = Robolectric.buildActivity(PhotoPickActivity.class, pickIntent).setup().get();
