@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bratania.callme.R;
 import cn.bratania.callme.activity.base.BaseTitleActivity;
@@ -146,13 +147,15 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
         HttpUtil.getHttpsClient().get(url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                // The spinner stops; a pull to refresh asks again.
+                setSwipeRefreshLayoutRefreshing(false);
+                Toast.makeText(FeedDetailActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                // A body that Gson cannot parse leaves feedInfo null and is dropped without any UI
-                // change. A non-zero code is dropped the same way.
+                // A body that Gson cannot parse leaves feedInfo null; it and a non-zero code only
+                // stop the spinner.
                 FeedInfo feedInfo = null;
                 try {
                     feedInfo = new Gson().fromJson(s, FeedInfo.class);
@@ -170,6 +173,9 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
                         fetchStar(starLastAt);
 
                     }
+                }
+                if (feedDataEntity == null) {
+                    setSwipeRefreshLayoutRefreshing(false);
                 }
             }
         });
@@ -214,6 +220,10 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
     View.OnClickListener onClickSendText = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Nothing to comment on until the feed has loaded.
+            if (feedDataEntity == null) {
+                return;
+            }
             mEnterLayout.hide();
             // The count is raised by one right away, on the feed itself, so each comment sent counts.
             feedDataEntity.setCommentCount(feedDataEntity.getCommentCount() + 1);
@@ -449,7 +459,10 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
 
     @Override
     public void onRefresh() {
-        if (stickyListHeadersListView.getAdapter() instanceof CommentAdapter) {
+        if (feedDataEntity == null) {
+            // The feed itself did not load: ask for it again.
+            fetchFeedDetail(feedId);
+        } else if (stickyListHeadersListView.getAdapter() instanceof CommentAdapter) {
             // The cursor fields never change from the sentinel, so a pull to refresh always
             // reloads the first page of the visible tab.
             fetchComment(commentLastAt);

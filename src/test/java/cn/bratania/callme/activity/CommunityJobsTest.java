@@ -21,6 +21,7 @@ import cn.bratania.callme.fragment.feed.MyTeamFeedFragment;
 import cn.bratania.callme.fragment.feed.UserFeedFragment;
 import cn.bratania.callme.fragment.h5.RankFragment;
 import cn.bratania.callme.model.TeamFeedInfo;
+import cn.bratania.callme.network.HttpUtil;
 import cn.bratania.callme.receiver.JPushReceiver;
 import cn.jpush.android.api.JPushInterface;
 
@@ -40,6 +41,7 @@ import static cn.bratania.callme.activity.TrainTabJobsTest.find;
 import static cn.bratania.callme.activity.TrainTabJobsTest.launch;
 import static cn.bratania.callme.activity.TrainTabJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -240,7 +242,16 @@ public class CommunityJobsTest {
         Intent comment = pushTap("{\"opcode\":\"COMMENT\",\"data\":{\"feedId\":7}}");
         assertEquals(FeedDetailActivity_.class.getName(), comment.getComponent().getClassName());
         assertTrue((comment.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // The feed does not load (the session is gone): the spinner stops, a comment waits for the
+        // feed, and a pull to refresh asks again.
+        HttpUtil.deleteCookie();
         FeedDetailActivity_ detail = Robolectric.buildActivity(FeedDetailActivity_.class, comment).setup().get();
+        Backend.settle();
+        assertFalse(detail.swipeRefreshLayout.isRefreshing());
+        detail.findViewById(R.id.commentLinearLayout).performClick();
+        detail.findViewById(R.id.enterSendTextView).performClick();
+        Backend.loginAs("13800000002");
+        detail.onRefresh();
         Backend.settle();
         assertEquals("2", detail.commentTextView.getText().toString());
         assertEquals(2 + 1, detail.starAdapter.getCount());
