@@ -177,6 +177,7 @@ public class MainActivityCallMe extends BaseActivity implements RadioGroup.OnChe
     private void updateTitleBarLayout(int pageIndex) {
         switch (pageIndex) {
             case 0: {
+                updateUserProfile();
                 Fragment fragment = fragments.get(pageIndex);
                 if (fragment instanceof TabTrainFragment) { //Tab 训练
                     titleTextView.setVisibility(View.GONE);
@@ -190,7 +191,6 @@ public class MainActivityCallMe extends BaseActivity implements RadioGroup.OnChe
                 rightTextView.setVisibility(View.VISIBLE);
                 rightTextView.setText(R.string.sign);
                 rightImageView.setVisibility(View.GONE);
-                updateUserProfile();
                 break;
             }
             case 1:
@@ -533,6 +533,8 @@ public class MainActivityCallMe extends BaseActivity implements RadioGroup.OnChe
             public void onTokenIncorrect() {
                 if (rongCloudConnectRetryCount < RONG_CLOUD_MAX_CONNECT_RETRY_COUNT) {
                     rongCloudConnectRetryCount++;
+                    // The stored token is refused: the retry fetches a new one.
+                    PreferencesUtils.putString(MainActivityCallMe.this, "rongCloudToken", "");
                     fetchTokenAndConnectRongCloud();
                 }
             }

@@ -22,6 +22,7 @@ import cn.bratania.callme.fragment.FriendListFragment;
 import cn.bratania.callme.fragment.TabCoachGuideFragment;
 import cn.bratania.callme.fragment.TabCoachRongCloudFragment;
 import cn.bratania.callme.fragment.guide.CoachGuideFragment_3;
+import cn.bratania.callme.utils.PreferencesUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -50,6 +51,7 @@ import static cn.bratania.callme.activity.TrainTabJobsTest.launch;
 import static cn.bratania.callme.activity.TrainTabJobsTest.nextScreen;
 import static cn.bratania.callme.activity.TrainTabJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,7 +111,10 @@ public class CoachJobsTest {
     @Test
     public void userWithTheServiceChatsWithHisCoach() throws Exception {
         message("100", "今天练得怎么样？");
+        // The stored IM token has expired: a new one is fetched.
+        PreferencesUtils.putString(MainApplication.getInstance(), "rongCloudToken", "expired");
         MainActivityCallMe main = launch("13800000002");
+        assertNotEquals("expired", PreferencesUtils.getString(main, "rongCloudToken"));
         openCoachTab(main);
         assertNotNull(find(main.getSupportFragmentManager(), TabCoachRongCloudFragment.class));
         assertEquals("2", RongIMClient.getInstance().getCurrentUserId());
