@@ -51,6 +51,7 @@ public class RegisterActivityCoachT extends BaseTitleActivity implements View.On
     private Button registerButton;
     private Button codeButton;
     private ProgressBar registerProgressBar;
+    private CountDownButtonTimer countDownButtonTimer;
 
     private boolean isBindPhone;
 
@@ -96,6 +97,9 @@ public class RegisterActivityCoachT extends BaseTitleActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownButtonTimer != null) {
+            countDownButtonTimer.cancel();
+        }
     }
 
 
@@ -135,7 +139,7 @@ public class RegisterActivityCoachT extends BaseTitleActivity implements View.On
 
                         // Locks the button for 60 s, ticking every 1 s. The button is re-enabled
                         // by the timer, not here.
-                        CountDownButtonTimer countDownButtonTimer = new CountDownButtonTimer(60000, 1000);
+                        countDownButtonTimer = new CountDownButtonTimer(60000, 1000);
                         countDownButtonTimer.init(RegisterActivityCoachT.this, codeButton);
                         countDownButtonTimer.start();
                     }

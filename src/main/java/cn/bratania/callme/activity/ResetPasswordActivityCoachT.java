@@ -36,6 +36,7 @@ public class ResetPasswordActivityCoachT extends BaseTitleActivity implements Vi
 	 */
 	private final Pattern passwordPattern = Pattern.compile("[^\\s]{6,20}");
 	private ProgressBar resetProgressBar;
+	private CountDownButtonTimer timer;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,14 @@ public class ResetPasswordActivityCoachT extends BaseTitleActivity implements Vi
     	resetButton.setOnClickListener(this);
     	resetCodeButton.setOnClickListener(this);
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
     
 	@Override
 	protected void HandleTitleBarEvent(int buttonId, View v) {
@@ -97,7 +106,7 @@ public class ResetPasswordActivityCoachT extends BaseTitleActivity implements Vi
 		                Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
 		                // The countdown runs for 60 seconds, ticking once per second; on success
 		                // clickability is left to the timer.
-		                CountDownButtonTimer timer = new CountDownButtonTimer(60000, 1000);
+		                timer = new CountDownButtonTimer(60000, 1000);
 		                timer.init(ResetPasswordActivityCoachT.this, resetCodeButton);
 		                timer.start();
 					}

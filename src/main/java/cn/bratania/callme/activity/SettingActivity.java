@@ -66,6 +66,8 @@ public class SettingActivity extends BaseTitleActivity implements CompoundButton
 	@ViewById(R.id.bindTextView)
 	TextView bindTextView;
 	String wx_name;
+	/** True while the server's config is put on the switches, which is not sent back. */
+	boolean applyingServerConfig;
 
 	@AfterViews
 	void init() {
@@ -110,6 +112,9 @@ public class SettingActivity extends BaseTitleActivity implements CompoundButton
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (applyingServerConfig) {
+			return;
+		}
 		switch (buttonView.getId()) {
 		case R.id.starSwitchButton:
 			// 收藏
@@ -361,7 +366,9 @@ public class SettingActivity extends BaseTitleActivity implements CompoundButton
 			PreferencesUtils.putInt(this, "push_setting_follow_switch", value);
 			value = Integer.parseInt(pushConfigInfo.getData().getPlan_remind());
 			PreferencesUtils.putInt(this, "push_setting_train_switch", value);
+			applyingServerConfig = true;
 			updateSwitchButtons();
+			applyingServerConfig = false;
 		}
 	}
 

@@ -104,6 +104,9 @@ public class CallMeExpertActivity extends CallMeBaseWebBrowserActivity {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Toast.makeText(MainApplication.getInstance(),
+                                    CallMeExpertActivity.this.getString(R.string.fetch_course_error),
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
         });
