@@ -121,7 +121,8 @@ public class TrainActivity extends BaseTitleActivity implements ActionVideoView.
         actionCount = 0;
 
         for (WorkoutInfo.DataEntity.ActionsEntity entity : workoutInfo.getData().getActions()) {
-            actionCount += entity.getCourseActions().size();
+            // A course without its action list counts as empty, as in ActionAdapter.
+            actionCount += entity.getCourseActions() == null ? 0 : entity.getCourseActions().size();
         }
 
         courseProgressBar.setMax(actionCount);
