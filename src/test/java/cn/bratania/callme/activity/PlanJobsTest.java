@@ -15,14 +15,18 @@ import cn.bratania.callme.Backend;
 import cn.bratania.callme.MainApplication;
 import cn.bratania.callme.R;
 import cn.bratania.callme.activity.h5.CallMeExpertActivity;
+import cn.bratania.callme.adapter.ActionAdapter;
 import cn.bratania.callme.fragment.FragmentTrain;
 import cn.bratania.callme.fragment.PlanListFragment;
 import cn.bratania.callme.fragment.TabTrainFragment;
 import cn.bratania.callme.fragment.h5.CallMeCustomPlanFragment;
 import cn.bratania.callme.fragment.h5.CallMeExpertPlanFragment;
+import cn.bratania.callme.model.WorkoutInfo;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.time.Duration;
@@ -99,6 +103,14 @@ public class PlanJobsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("燃脂", ((TextView) list.getAdapter().getHeaderView(0, null, list)).getText());
         assertEquals(plan.getString(R.string.click_to_download), text(today(plan), R.id.startTrainTextView));
+
+        // A course that comes without its action list adds no rows.
+        List<WorkoutInfo.DataEntity.ActionsEntity> courses = new Gson().fromJson(
+                "[{\"courseName\":\"热身\"},{\"courseName\":\"燃脂\",\"courseActions\":[{\"action_name\":\"深蹲\"}]}]",
+                new TypeToken<List<WorkoutInfo.DataEntity.ActionsEntity>>() { }.getType());
+        ActionAdapter adapter = new ActionAdapter(plan, courses);
+        assertEquals(1, adapter.getHeaderId(0));
+        assertEquals("深蹲", ((WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity) adapter.getItem(0)).getAction_name());
     }
 
     @Test
