@@ -168,7 +168,7 @@ public class FeedType_1_Holder extends FeedHolder{
             coachRemarkLinearLayout.setVisibility(View.GONE);
         } else {
             coachRemarkLinearLayout.setVisibility(View.VISIBLE);
-            String coachRemarkTimeString = context.getResources().getString(R.string.coach_remark_time, DateUtil.dateToString(feedItem.getRemarkCreatedAt() * 1000L, "yyyy年MM月dd日hh时mm分"));
+            String coachRemarkTimeString = context.getResources().getString(R.string.coach_remark_time, DateUtil.dateToString(feedItem.getRemarkCreatedAt() * 1000L, "yyyy年MM月dd日HH时mm分"));
 
             SpannableString spannableStringRemarkTime = new SpannableString(coachRemarkTimeString);
             // Colors the last 7 characters of the formatted remark time; this depends on the
@@ -242,7 +242,8 @@ public class FeedType_1_Holder extends FeedHolder{
                 imagesLinearLayout_0 .setVisibility(View.VISIBLE);
                 imagesLinearLayout_1 .setVisibility(View.VISIBLE);
                 int index = 0;
-                for(index = 0 ; index < list.size() ; index ++) {
+                // At most six slots; the viewer still pages through every URL.
+                for(index = 0 ; index < list.size() && index < images.length ; index ++) {
                     // Slot ids 0 to 2 are looked up in the first row and 3 to 5 in the second,
                     // matching the layout.
                     if(index < 3) images[index] = (ImageView)imagesLinearLayout_0.findViewById(itemImages[index]) ;

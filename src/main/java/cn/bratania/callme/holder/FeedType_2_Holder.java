@@ -109,8 +109,8 @@ public class FeedType_2_Holder extends FeedHolder {
 
             // Defaults to 1 when absent, which maps to the first difficulty drawable.
             int difficult = jsonContent.optInt("difficult", 1);
-            // difficulty drawables are consecutive resource ids starting at level 1
-            difficultImageView.setImageResource(2130837959 + difficult - 1);
+            // difficulty drawables are difficult_1 to difficult_5, looked up by name
+            difficultImageView.setImageResource(context.getResources().getIdentifier("difficult_" + difficult, "drawable", context.getPackageName()));
 
             JSONArray jsonArrayParts = jsonContent.getJSONArray("part");
             int width = context.getResources().getDimensionPixelSize(R.dimen.body_part_width);

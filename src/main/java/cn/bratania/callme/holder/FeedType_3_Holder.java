@@ -174,14 +174,12 @@ public class FeedType_3_Holder extends FeedHolder {
                 imagesLinearLayout_0.setVisibility(View.VISIBLE);
                 imagesLinearLayout_1.setVisibility(View.VISIBLE);
 
-                for (i = 0; i < imageUrls.size(); i++) {
+                // At most six cells; the viewer still pages through every URL.
+                for (i = 0; i < imageUrls.size() && i < images.length; i++) {
                     // Indexes 0 to 2 live in the first row and 3 to 5 in the second.
                     if (i < 3) {
                         images[i] = (ImageView) imagesLinearLayout_0.findViewById(itemImages[i]);
                     } else {
-                        // More than six URLs would index past the six-slot arrays and throw
-                        // ArrayIndexOutOfBoundsException, which the JSONException catch does not
-                        // handle.
                         images[i] = (ImageView) imagesLinearLayout_1.findViewById(itemImages[i]);
                     }
                     images[i].setTag(new ClickSmallImageListener.ClickImageParam((ArrayList)imageUrls, i, false));

@@ -98,12 +98,19 @@ public class CommunityJobsTest {
 
     @Test
     public void squareFeedPagesThroughEveryFeed() throws Exception {
+        // Seven photos in a meal record (feed 3) and in a post (feed 4): their rows show six.
+        String photos = "[\"a.png\",\"b.png\",\"c.png\",\"d.png\",\"e.png\",\"f.png\",\"g.png\"]";
+        server.store.find("feeds", "id", "3").addProperty("content", photos);
+        server.store.find("feeds", "id", "4").addProperty("content", "{\"msg\":\"今天练腿\",\"imgs\":" + photos + "}");
         MainActivityCallMe main = partnersTab("13800000002");
         AllFeedFragment square = find(main.getSupportFragmentManager(), AllFeedFragment.class);
         ListView list = list(square);
         assertEquals(5, list.getAdapter().getCount() - 2);
         assertEquals(7, feed(square, 0).getFeedId());
         assertTrue(new File(main.getFilesDir(), "feed_cache/allFeed").length() > 0);
+        assertEquals(View.VISIBLE, row(square, 3).findViewById(R.id.image5).getVisibility());
+        // The last row bound twice before the next page comes: that page is added once.
+        row(square, 4);
         row(square, 4);
         Backend.settle();
         assertEquals(7, list.getAdapter().getCount() - 2);

@@ -189,8 +189,11 @@ public abstract class BaseFeedFragment extends Fragment
             if (cacheFile.exists()) {
                 ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(cacheFile));
                 ArrayList<TeamFeedInfo.DataEntity> tmpFeeds = (ArrayList<TeamFeedInfo.DataEntity>) objectInputStream.readObject();
-                // An empty cached list leaves the adapter untouched.
+                objectInputStream.close();
+                // An empty cached list leaves the adapter untouched; otherwise the cached page
+                // replaces what is shown, so a second resume does not add it twice.
                 if (tmpFeeds != null && tmpFeeds.size() > 0) {
+                    feeds.clear();
                     feeds.addAll(tmpFeeds);
                     feedAdapter.notifyDataSetChanged();
                 }
@@ -283,6 +286,9 @@ public abstract class BaseFeedFragment extends Fragment
 
 
     private void fetchFeedInfo() {
+        // A reply counts only while lastAt is still the one it was asked with: a page asked for
+        // twice, or paging overtaken by a refresh, is dropped.
+        final long requestAt = lastAt;
         String url = getFeedUrl();
         HttpUtil.getHttpsClient().get(url, new TextHttpResponseHandler() {
             @Override
@@ -298,7 +304,7 @@ public abstract class BaseFeedFragment extends Fragment
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                if (getActivity() != null) {
+                if (getActivity() != null && requestAt == lastAt) {
                     try {
                         swipeRefreshLayout.setRefreshing(false);
                         footUpdate.dismiss();
@@ -382,8 +388,8 @@ public abstract class BaseFeedFragment extends Fragment
 
     @Override
     public void loadMore() {
-        // Paging waits until the first page has set lastAt, so a first-page request and a
-        // more-items request do not run at once.
+        // Paging waits until the first page has set lastAt; a reply overtaken by a refresh is
+        // dropped in fetchFeedInfo.
         if (lastAt != MAX_LAST_AT) {
             footUpdate.showLoading();
             fetchData();
