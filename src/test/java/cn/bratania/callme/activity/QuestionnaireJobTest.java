@@ -114,4 +114,12 @@ public class QuestionnaireJobTest {
         View card = find(main.getSupportFragmentManager(), FragmentTrain.class).getView();
         assertEquals("7日定制·马甲线", text(card, R.id.descTextView));
     }
+
+    @Test
+    public void closingTheQuestionnaireAtOnceLeavesNothingToCrash() throws Exception {
+        Backend.loginAs("13800000001");
+        // Closed before the first page's rulers take their starting scroll (100 ms).
+        Robolectric.buildActivity(QuestionnaireActivityNew_.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
 }

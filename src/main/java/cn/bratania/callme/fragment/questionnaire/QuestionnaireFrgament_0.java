@@ -49,11 +49,15 @@ public class QuestionnaireFrgament_0 extends QuestionnaireBaseFragment implement
         heightObservableHorizontalScrollView.setOnScrollListener(this);
         weightObservableHorizontalScrollView.setOnScrollListener(this);
         // Delayed 100 ms, presumably so the scroll views have been laid out before they are
-        // scrolled; the scroll then fires onScrollChange and sets the starting values.
+        // scrolled; the scroll then fires onScrollChange. The rulers go to the values held (the
+        // defaults at first, the user's choice when the page's views are built again), and not
+        // at all once the page has left its activity.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                    heightObservableHorizontalScrollView.smoothScrollBy((int)Utils.dp2px(getResources(),900),0);
-                    weightObservableHorizontalScrollView.smoothScrollBy((int)Utils.dp2px(getResources(),150),0);
+                if (isAdded()) {
+                    heightObservableHorizontalScrollView.smoothScrollTo((int)Utils.dp2px(getResources(),(height - 25) * 7 + 3),0);
+                    weightObservableHorizontalScrollView.smoothScrollTo((int)Utils.dp2px(getResources(),(weight - 25) * 7 + 3),0);
+                }
             }
         }, 100);
 
@@ -69,7 +73,7 @@ public class QuestionnaireFrgament_0 extends QuestionnaireBaseFragment implement
     public void onScrollChange(View v, int l) {
         switch (v.getId()){
             case R.id.horizontalScrollView:
-                // Example: a scroll of 900 dp gives 900/7 + 25 = 153, which matches the default
+                // Example: a scroll of 899 dp gives 899/7 + 25 = 153, which matches the default
                 // height. Integer division means every 7 dp moves the value by 1.
                 int value = (int)Utils.px2dip(getActivity(),l);
                 // 滚动距离(dp)每7对应1个单位，最小值为25
