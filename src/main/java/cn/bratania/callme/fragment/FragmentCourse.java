@@ -203,7 +203,8 @@ public class FragmentCourse extends Fragment implements AdapterView.OnItemClickL
         HttpUtil.getHttpsClient().get(getActivity(), url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                Toast.makeText(getActivity(), getString(R.string.choose_plan_fail), Toast.LENGTH_SHORT).show();
+                // The application context, as in onSuccess: the fragment may have left its activity.
+                Toast.makeText(MainApplication.getInstance(), MainApplication.getInstance().getString(R.string.choose_plan_fail), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -214,7 +215,7 @@ public class FragmentCourse extends Fragment implements AdapterView.OnItemClickL
                         // Uses the application context, since the callback may arrive after the
                         // fragment has left its activity.
                         Toast.makeText(MainApplication.getInstance(),
-                                getString(R.string.choose_plan_success), Toast.LENGTH_SHORT).show();
+                                MainApplication.getInstance().getString(R.string.choose_plan_success), Toast.LENGTH_SHORT).show();
                         // Listeners such as FragmentTrain refetch plan status on this event before
                         // this activity finishes.
                         EventBus.getDefault().post(new MessageEvent.ChoosePlanSuccess());

@@ -26,6 +26,9 @@ import cn.bratania.callme.model.WorkoutInfo;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -130,6 +134,32 @@ public class PlanJobsTest {
         View card = find(main.getSupportFragmentManager(), FragmentTrain.class).getView();
         assertEquals("燃脂入门", text(card, R.id.descTextView));
         assertEquals("剩4天", text(card, R.id.progressTextView));
+    }
+
+    @Test
+    public void aPlanChosenJustBeforeThePlanScreenClosesStillReachesTheTrainTab() throws Exception {
+        MainActivityCallMe main = launch("13800000001");
+        PlanListFragment planList = find(main.getSupportFragmentManager(), PlanListFragment.class);
+        tapRow((StickyListHeadersListView) planList.getView().findViewById(R.id.stickyListHeadersListView), 1);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        JsonObject star = server.store.list("star_plans").get(0).getAsJsonObject();
+        JsonElement id = star.get("id");
+        // The server first fails the choice (an id it cannot read), then takes it; each answer
+        // comes after the plan screen has closed.
+        for (boolean fails : new boolean[] {true, false}) {
+            ActivityController<PlanActivity_> plan = Robolectric.buildActivity(PlanActivity_.class, intent).setup();
+            Backend.settle();
+            star.add("id", fails ? new JsonArray() : id);
+            today(plan.get()).findViewById(R.id.startTrainTextView).performClick();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            plan.pause().stop().destroy();
+            Backend.settle();
+            star.add("id", id);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Backend.settle();
+        View card = find(main.getSupportFragmentManager(), FragmentTrain.class).getView();
+        assertEquals("燃脂入门", text(card, R.id.descTextView));
     }
 
     @Test
