@@ -122,9 +122,9 @@ public class SignFragment extends Fragment implements SignHelper.SignResultListe
 							sweatScaledImageName = file.getAbsolutePath();
 							ImageLoader.getInstance().displayImage("file://" + sweatScaledImageName, signImageView);
 							// Sign type 0 skips labelling; other types open the label screen,
-							// which returns a labelled path under REQUEST_CODE_LABEL.
+							// which returns a labelled path under this slot's offset label code.
 							if (signType != 0) {
-								ImageLabelActivity_.intent(this).imagePath(sweatScaledImageName).startForResult(REQUEST_CODE_LABEL);
+								ImageLabelActivity_.intent(this).imagePath(sweatScaledImageName).startForResult(signType + REQUEST_CODE_LABEL);
 							}
 							deleteImageView.setVisibility(View.VISIBLE);
 							promptTextView.setVisibility(View.GONE);
@@ -157,14 +157,21 @@ public class SignFragment extends Fragment implements SignHelper.SignResultListe
 
 	@Override
 	public void onUnSignSuccess() {
+		// The slot holds no server sign any more, so a later delete has nothing to cancel.
+		imageUrl = null;
 		Fragment parentFragment = getParentFragment();
 		if (parentFragment != null) {
 			((DietSignFragment)parentFragment).updateSignStatus(signType, false);
 		}
 	}
 
+	/**
+	 * The sign still stands, so the slot shows it again.
+	 */
 	@Override
 	public void onUnSignFail(String msg) {
-
+		ImageLoader.getInstance().displayImage(imageUrl, signImageView);
+		deleteImageView.setVisibility(View.VISIBLE);
+		promptTextView.setVisibility(View.GONE);
 	}
 }
