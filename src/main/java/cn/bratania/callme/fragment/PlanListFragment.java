@@ -291,9 +291,12 @@ public class PlanListFragment extends Fragment implements StarPlanListInfo.OnFet
 				recommendImageView.setVisibility(View.GONE);
 			}
 
-			// When there is no URL, the image view keeps whatever the recycled row last showed.
+			// When there is no URL, the placeholder replaces whatever the recycled row last showed.
 			if (!TextUtils.isEmpty(pe.getPlan_img_url())) {
 				ImageLoader.getInstance().displayImage(pe.getPlan_img_url(), planBgImageView, displayImageOptions);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(planBgImageView);
+				planBgImageView.setImageResource(R.drawable.mr_plan);
 			}
 		}
 	}

@@ -84,6 +84,15 @@ public class TabCoachRongCloudFragment extends Fragment implements ViewPager.OnP
     }
 
     /**
+     * The listener is global, so it is cleared with the fragment; a new one sets itself in init.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RongIM.setConversationListBehaviorListener(null);
+    }
+
+    /**
      * Called once the chat connection finishes. When page 0 is still the loading placeholder,
      * refreshing the adapter lets getItemPosition drop it and getItem build the real list.
      */

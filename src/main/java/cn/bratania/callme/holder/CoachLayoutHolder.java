@@ -62,9 +62,7 @@ public class CoachLayoutHolder {
                     coachDayCountDesc.length() - 3, coachDayCountDesc.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             coachDayCountTextView.setText(spannableDay);
 
-            // The action-group text is filled with getDayCount, the same value as the day-count
-            // text above.
-            String coachCountDesc = context.getString(R.string.callme_coach_action_group, coachInfo.getData().getDayCount());
+            String coachCountDesc = context.getString(R.string.callme_coach_action_group, coachInfo.getData().getGroupCount());
             SpannableString spannableCount = new SpannableString(coachCountDesc);
             spannableCount.setSpan(
                     new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.header_text_size)),
