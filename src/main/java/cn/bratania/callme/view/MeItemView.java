@@ -30,6 +30,8 @@ public class MeItemView extends LinearLayout {
 
     public MeItemView(Context context) {
         this(context, null);
+        // Built in code, nothing inflates this view, so the child views are looked up here.
+        onFinishInflate();
     }
 
     public MeItemView(Context context, AttributeSet attrs) {

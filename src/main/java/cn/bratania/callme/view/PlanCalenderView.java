@@ -20,7 +20,7 @@ public class PlanCalenderView extends RelativeLayout{
     private TextView descTextView;
 
     /**
-     * -1 means no minimum width was set, so onMeasure reports maxWidth instead.
+     * -1 means no minimum width was set, so onMeasure keeps the measured width, at most maxWidth.
      */
     private int minWidth = -1;
     private int maxWidth = Integer.MAX_VALUE;
@@ -71,9 +71,9 @@ public class PlanCalenderView extends RelativeLayout{
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // The measured height from the superclass is kept, and the width is overridden. With the
-        // defaults, the width reported is Integer.MAX_VALUE.
+        // defaults, the width the parent allowed is kept.
         if (minWidth == -1)
-            this.setMeasuredDimension(maxWidth, this.getMeasuredHeight());
+            this.setMeasuredDimension(Math.min(maxWidth, this.getMeasuredWidth()), this.getMeasuredHeight());
         else
             this.setMeasuredDimension(minWidth, this.getMeasuredHeight());
     }

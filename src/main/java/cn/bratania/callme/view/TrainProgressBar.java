@@ -52,8 +52,8 @@ public class TrainProgressBar extends LinearLayout {
 			return;
 		}
 		
-		// Each call adds new bars without removing the old ones, while the array holds only the
-		// newest set.
+		// A new count replaces the bars of the last call.
+		this.removeAllViews();
 		pbs = new ProgressBar[count];
 		
 		int margin = 2;
