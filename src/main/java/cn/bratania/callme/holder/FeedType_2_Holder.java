@@ -94,10 +94,10 @@ public class FeedType_2_Holder extends FeedHolder {
 
             String spannableString = context.getResources().getString(R.string.callme_feed_item_desc, day , typeString, dayCount);
             SpannableString spannableString1 = new SpannableString(spannableString);
-            // The span starts at a fixed offset of 13, so the callme_feed_item_desc text before
-            // the type placeholder, including the formatted day, must total exactly 13 characters.
+            // The span starts where the type text was formatted in, whatever the day's length.
+            int typeStart = spannableString.indexOf(typeString);
             spannableString1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.green)),
-                    13, 13 + typeString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    typeStart, typeStart + typeString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             signDescTextView.setText(spannableString1);
 
 
