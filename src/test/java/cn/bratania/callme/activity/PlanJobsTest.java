@@ -15,14 +15,21 @@ import cn.bratania.callme.Backend;
 import cn.bratania.callme.MainApplication;
 import cn.bratania.callme.R;
 import cn.bratania.callme.activity.h5.CallMeExpertActivity;
+import cn.bratania.callme.adapter.ActionAdapter;
 import cn.bratania.callme.fragment.FragmentTrain;
 import cn.bratania.callme.fragment.PlanListFragment;
 import cn.bratania.callme.fragment.TabTrainFragment;
 import cn.bratania.callme.fragment.h5.CallMeCustomPlanFragment;
 import cn.bratania.callme.fragment.h5.CallMeExpertPlanFragment;
+import cn.bratania.callme.model.WorkoutInfo;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.time.Duration;
@@ -35,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -99,6 +107,14 @@ public class PlanJobsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("燃脂", ((TextView) list.getAdapter().getHeaderView(0, null, list)).getText());
         assertEquals(plan.getString(R.string.click_to_download), text(today(plan), R.id.startTrainTextView));
+
+        // A course that comes without its action list adds no rows.
+        List<WorkoutInfo.DataEntity.ActionsEntity> courses = new Gson().fromJson(
+                "[{\"courseName\":\"热身\"},{\"courseName\":\"燃脂\",\"courseActions\":[{\"action_name\":\"深蹲\"}]}]",
+                new TypeToken<List<WorkoutInfo.DataEntity.ActionsEntity>>() { }.getType());
+        ActionAdapter adapter = new ActionAdapter(plan, courses);
+        assertEquals(1, adapter.getHeaderId(0));
+        assertEquals("深蹲", ((WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity) adapter.getItem(0)).getAction_name());
     }
 
     @Test
@@ -118,6 +134,32 @@ public class PlanJobsTest {
         View card = find(main.getSupportFragmentManager(), FragmentTrain.class).getView();
         assertEquals("燃脂入门", text(card, R.id.descTextView));
         assertEquals("剩4天", text(card, R.id.progressTextView));
+    }
+
+    @Test
+    public void aPlanChosenJustBeforeThePlanScreenClosesStillReachesTheTrainTab() throws Exception {
+        MainActivityCallMe main = launch("13800000001");
+        PlanListFragment planList = find(main.getSupportFragmentManager(), PlanListFragment.class);
+        tapRow((StickyListHeadersListView) planList.getView().findViewById(R.id.stickyListHeadersListView), 1);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        JsonObject star = server.store.list("star_plans").get(0).getAsJsonObject();
+        JsonElement id = star.get("id");
+        // The server first fails the choice (an id it cannot read), then takes it; each answer
+        // comes after the plan screen has closed.
+        for (boolean fails : new boolean[] {true, false}) {
+            ActivityController<PlanActivity_> plan = Robolectric.buildActivity(PlanActivity_.class, intent).setup();
+            Backend.settle();
+            star.add("id", fails ? new JsonArray() : id);
+            today(plan.get()).findViewById(R.id.startTrainTextView).performClick();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            plan.pause().stop().destroy();
+            Backend.settle();
+            star.add("id", id);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Backend.settle();
+        View card = find(main.getSupportFragmentManager(), FragmentTrain.class).getView();
+        assertEquals("燃脂入门", text(card, R.id.descTextView));
     }
 
     @Test

@@ -140,4 +140,12 @@ public class QuestionnaireJobTest {
         assertEquals(2, questionnaire.viewPagerEx.getCurrentItem());
         assertEquals(questionnaire.titles[2], text(questionnaire.getWindow().getDecorView(), R.id.titleTextView));
     }
+
+    @Test
+    public void closingTheQuestionnaireAtOnceLeavesNothingToCrash() throws Exception {
+        Backend.loginAs("13800000001");
+        // Closed before the first page's rulers take their starting scroll (100 ms).
+        Robolectric.buildActivity(QuestionnaireActivityNew_.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
 }
