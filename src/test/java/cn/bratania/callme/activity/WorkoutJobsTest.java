@@ -43,6 +43,7 @@ import static cn.bratania.callme.activity.TrainTabJobsTest.nextScreen;
 import static cn.bratania.callme.activity.TrainTabJobsTest.planBegan;
 import static cn.bratania.callme.activity.TrainTabJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,13 +97,13 @@ public class WorkoutJobsTest {
     /**
      * Downloads today's media and starts training; returns the rest screen that opens.
      */
-    private static TrainRestActivity_ startToday() throws Exception {
+    private static ActivityController<TrainRestActivity_> startToday() throws Exception {
         PlanActivity_ plan = openPlan();
         View today = today(plan);
         today.findViewById(R.id.startTrainTextView).performClick();
         Backend.settle();
         today.findViewById(R.id.startTrainTextView).performClick();
-        return Robolectric.buildActivity(TrainRestActivity_.class, shadowOf(plan).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(TrainRestActivity_.class, shadowOf(plan).getNextStartedActivity()).setup();
     }
 
     private static String title(Activity activity) {
@@ -111,7 +112,7 @@ public class WorkoutJobsTest {
 
     @Test
     public void aTwoActionDayRunsFromRestToFinishWithItsRecords() throws Exception {
-        TrainRestActivity_ rest = startToday();
+        TrainRestActivity_ rest = startToday().get();
         assertEquals("第一组 开合跳", title(rest));
         DonutProgress donut = (DonutProgress) rest.findViewById(R.id.donut_progress);
         assertEquals(15, donut.getMax());
@@ -173,8 +174,20 @@ public class WorkoutJobsTest {
     }
 
     @Test
+    public void aRestLeftMidwayGoesOnWhenTheUserComesBack() throws Exception {
+        ActivityController<TrainRestActivity_> rest = startToday();
+        idle(5_000);
+        rest.pause().stop();
+        idle(15_000);
+        assertFalse(rest.get().isFinishing());
+        rest.restart().resume();
+        idle(10_000);
+        assertTrue(rest.get().isFinishing());
+    }
+
+    @Test
     public void theMusicPlaysWithoutItsCachedFile() throws Exception {
-        TrainRestActivity_ rest = startToday();
+        TrainRestActivity_ rest = startToday().get();
         assertTrue(new File(rest.getFilesDir(), "videos_cache/music_1.mp3").delete());
         idle(15_000);
         TrainActivity_ train = Robolectric.buildActivity(TrainActivity_.class, shadowOf(rest).getNextStartedActivity()).setup().get();

@@ -34,7 +34,8 @@ public class RestAudioPlayer extends ActionAudioPlayer {
                 audios = new LinkedList<>();
                 handler = new Handler();
             } else {
-                audios.clear();
+                // A new rest replaces the clips and countdown of the last one.
+                dropRest();
             }
 
             // 第一组动作播放“第一组”，最后一组播放“最后一组”，否则播放“下一组”
@@ -92,6 +93,41 @@ public class RestAudioPlayer extends ActionAudioPlayer {
             this.restCountDownTimer = new RestCountDownTimer(restDuration*1000, 1000);
             restCountDownTimer.start();
         }
+    }
+
+    @Override
+    void pause() {
+        super.pause();
+        if (restCountDownTimer != null) {
+            restCountDownTimer.pause();
+        }
+    }
+
+    @Override
+    void resume() {
+        super.resume();
+        if (restCountDownTimer != null) {
+            restCountDownTimer.resume();
+        }
+    }
+
+    @Override
+    void stop() {
+        super.stop();
+        if (handler != null) {
+            dropRest();
+        }
+    }
+
+    /**
+     * The countdown and the clips not yet played are dropped, so nothing of this rest follows.
+     */
+    private void dropRest() {
+        if (restCountDownTimer != null) {
+            restCountDownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        audios.clear();
     }
 
     private class RestCountDownTimer extends CountDownTimerWithPause {
