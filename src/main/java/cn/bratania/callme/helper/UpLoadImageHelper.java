@@ -83,6 +83,10 @@ public class UpLoadImageHelper {
                     PreferencesUtils.putString(context, "qiniuBaseUrl", qiniuBaseUrl);
 
                     upload(filePath, listener);
+                } else {
+                    // Without a new token the upload cannot be tried again.
+                    retryCount = 0;
+                    listener.error(null);
                 }
             }
         });

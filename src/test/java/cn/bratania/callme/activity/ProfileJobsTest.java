@@ -11,6 +11,7 @@ import backend.BackendServer;
 import cn.bratania.callme.Backend;
 import cn.bratania.callme.MainApplication;
 import cn.bratania.callme.R;
+import cn.bratania.callme.network.HttpUtil;
 import cn.bratania.callme.utils.PreferencesUtils;
 
 import java.io.File;
@@ -98,6 +99,12 @@ public class ProfileJobsTest {
         shadowOf(update).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
 
         ((EditText) update.findViewById(R.id.nicknameEditText)).setText("大明");
+        // The upload is refused, and so is a new upload token (the session is gone): save again.
+        HttpUtil.deleteCookie();
+        update.findViewById(R.id.updateButton).performClick();
+        Backend.settle();
+        assertTrue(update.findViewById(R.id.updateButton).isEnabled());
+        Backend.loginAs("13800000001");
         update.findViewById(R.id.updateButton).performClick();
         Backend.settle();
         assertEquals(MainActivityCallMe.class.getName(), nextScreen(update));
