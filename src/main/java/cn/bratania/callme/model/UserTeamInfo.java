@@ -142,11 +142,12 @@ public class UserTeamInfo {
         }
 
         /**
-         * The field is named headUrl, and Gson fills it only from a key of that exact name.
+         * The field is named head_url, the key the server sends, since Gson fills it only from a
+         * key of that exact name.
          */
         public class UsersEntity {
             private String uid;
-            private String headUrl;
+            private String head_url;
 
             public void setUid(String uid) {
                 this.uid = uid;
@@ -156,7 +157,7 @@ public class UserTeamInfo {
              * The setter parameter name does not change which JSON key fills the field.
              */
             public void setHeadUrl(String head_url) {
-                this.headUrl = head_url;
+                this.head_url = head_url;
             }
 
             public String getUid() {
@@ -164,12 +165,12 @@ public class UserTeamInfo {
             }
 
             public String getHeadUrl() {
-                return headUrl;
+                return head_url;
             }
         }
 
         /**
-         * The field names here (head_url) differ in style from UsersEntity.
+         * The field names here (head_url) are the server's keys, as in UsersEntity.
          */
         public class LeaderEntity {
             private String uid;

@@ -302,8 +302,8 @@ public class WorkoutInfo implements Serializable {
 
     /**
      * Returns true only when background music and every action's video and bpm media exist. A null
-     * workoutInfo yields true, so callers must rule out null first. Null data, actions or
-     * courseActions will throw.
+     * workoutInfo yields true, so callers must rule out null first. Null data or actions will
+     * throw; a course without its action list counts as empty, as in ActionAdapter.
      */
     public static boolean isWorkoutMediaDownloadFinished(Context context, WorkoutInfo workoutInfo) {
         boolean finished = true;
@@ -311,6 +311,9 @@ public class WorkoutInfo implements Serializable {
             if (MediaFileUtil.exists(context, workoutInfo.getData().getBg_music())) {
                 List<DataEntity.ActionsEntity> actionInfos = workoutInfo.getData().getActions();
                 for (DataEntity.ActionsEntity info : actionInfos) {
+                    if (info.getCourseActions() == null) {
+                        continue;
+                    }
                     for (DataEntity.ActionsEntity.CourseActionsEntity courseActionsEntity : info.getCourseActions()) {
                         // Stops at the first action with either file missing.
                         if (!(MediaFileUtil.exists(context, courseActionsEntity.getVideo_url()) && MediaFileUtil.exists(context, courseActionsEntity.getBpm()))) {

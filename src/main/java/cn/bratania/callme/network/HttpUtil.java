@@ -114,8 +114,7 @@ public class HttpUtil {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     String code = jsonObject.getString("code");
-                    // When code is not "0", neither onSuccess nor onFail is called, so the
-                    // listener gets no callback.
+                    // Any other code is a failure.
                     if ("0".equals(code)) {
                         // 正常数据
                         String data = jsonObject.getString("data");
@@ -126,6 +125,8 @@ public class HttpUtil {
                             Object result = (new Gson()).fromJson(data, classOfT);
                             listener.onSuccess(result);
                         }
+                    } else {
+                        listener.onFail();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -153,8 +154,8 @@ public class HttpUtil {
     }
 
     /**
-     * Downloads into targetFileFullName, creating the file first; if that fails the method returns
-     * without notifying the listener.
+     * Downloads into targetFileFullName, creating the file first; if that fails the listener hears
+     * of it.
      */
     public static void download(final String url, final String targetFileFullName, final HttpRequestListener<File> listener) {
 
@@ -165,6 +166,9 @@ public class HttpUtil {
                 targetFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onFail();
+                }
                 return;
             }
         }

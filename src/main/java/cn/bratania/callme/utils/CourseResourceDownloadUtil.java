@@ -94,6 +94,10 @@ public class CourseResourceDownloadUtil {
         totalFileCount = actionInfos != null ? actionInfos.size() : 0;
         if (actionInfos != null) {
             for (WorkoutInfo.DataEntity.ActionsEntity info : actionInfos) {
+                // A course without its action list counts as empty, as in ActionAdapter.
+                if (info.getCourseActions() == null) {
+                    continue;
+                }
                 for (WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity entity : info.getCourseActions()) {
                     String video = entity.getVideo_url();
                     // The contains check keeps a URL shared by several actions from being queued
@@ -125,7 +129,8 @@ public class CourseResourceDownloadUtil {
     }
 
     private void downloadFiles(Context context) {
-        for (String url : pendingDownloadUrls) {
+        // A copy, since a download can end, and leave the list, before the loop does.
+        for (String url : new ArrayList<>(pendingDownloadUrls)) {
             down(context, url);
         }
     }
@@ -135,10 +140,7 @@ public class CourseResourceDownloadUtil {
         // one cache file.
         String fileName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1, videoUrl.length());
         final String fileFullName = String.format(baseVideoPath, fileName);
-        if (!isVideoExist(context, videoUrl)) {
-            // Writes to a .tmp file and renames it on success. A partial file never has the final
-            // name that isVideoExist checks.
-            HttpUtil.download(videoUrl, fileFullName + ".tmp", new HttpRequestListener<File>() {
+        HttpRequestListener<File> callback = new HttpRequestListener<File>() {
                 @Override
                 public void onSuccess(final File file) {
                     file.renameTo(new File(fileFullName));
@@ -172,9 +174,15 @@ public class CourseResourceDownloadUtil {
                         retryDownload(context);
                     }
                 }
-            });
+        };
+        if (!isVideoExist(context, videoUrl)) {
+            // Writes to a .tmp file and renames it on success. A partial file never has the final
+            // name that isVideoExist checks.
+            HttpUtil.download(videoUrl, fileFullName + ".tmp", callback);
         } else {
+            // Another URL ending in the same name has cached the file meanwhile: this one is done.
             Log.e("CourseDownload", "errorlllllllllll " + videoUrl);
+            callback.onSuccess(new File(fileFullName));
         }
 
     }
