@@ -60,15 +60,15 @@ public class CoachListInfo {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    CoachListInfo coachListInfo = null;
                     try {
                         // Any parse exception is caught so that a bad body reaches the listener as
                         // null and does not crash the callback.
-                        CoachListInfo coachListInfo = new Gson().fromJson(responseString, CoachListInfo.class);
-                        listener.onFetchCoachList(coachListInfo);
+                        coachListInfo = new Gson().fromJson(responseString, CoachListInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        listener.onFetchCoachList(null);
                     }
+                    listener.onFetchCoachList(coachListInfo);
                 }
             });
         }

@@ -37,6 +37,8 @@ public class TodayTrainInfo {
                     TodayTrainInfo trainInfo = gson.fromJson(responseString, TodayTrainInfo.class);
                     listener.onFetchTodayTrainInfo(trainInfo);
                 } catch (Exception e) {
+                    // A body that does not parse reaches the listener as null too.
+                    listener.onFetchTodayTrainInfo(null);
                     e.printStackTrace();
                 }
             }

@@ -92,9 +92,10 @@ public class UserInfoProvider
         String cacheFilePath = context.getFilesDir() + "/userInfo";
         File file = new File(cacheFilePath);
         if (file.exists()) {
-            ArrayList<UsersInfo.DataEntity> list = (ArrayList<UsersInfo.DataEntity>) new
-                    ObjectInputStream(
-                    new FileInputStream(file)).readObject();
+            ArrayList<UsersInfo.DataEntity> list;
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                list = (ArrayList<UsersInfo.DataEntity>) in.readObject();
+            }
             if (list != null) {
                 for (UsersInfo.DataEntity data : list) {
                     // The stored head URL is used as is, because saveToCache writes the portrait

@@ -10,6 +10,13 @@ import android.net.Uri;
 
 public class FetchDataService extends IntentService {
 
+    /**
+     * The one the system calls when it starts the service.
+     */
+    public FetchDataService() {
+        this("FetchDataService");
+    }
+
     public FetchDataService(String name) {
         super(name);
         setIntentRedelivery(true);

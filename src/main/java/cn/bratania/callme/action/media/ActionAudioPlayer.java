@@ -44,10 +44,11 @@ public abstract class ActionAudioPlayer {
                 + "/";
 
         assetManager = context.getAssets();
-        // Each new player replaces the shared map and pool, so ids cached by earlier players are
-        // dropped and the last one constructed wins.
-        soundIdMap = new HashMap<>();
-        soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
+        // The map and pool are shared: the first player makes them, and later players use them.
+        if (soundPool == null) {
+            soundIdMap = new HashMap<>();
+            soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
+        }
     }
 
 

@@ -47,13 +47,19 @@ public class UCApiHelper {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.i(TAG, "acquireCode >>>>>> onSuccess：" + response.toString());
                 String msg = "";
+                int code = 0;
                 try {
-                    response.getInt("code");
+                    code = response.getInt("code");
                     msg = response.getString("msg");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                responseListener.success(msg);
+                // A non-zero code is the server refusing to send a code.
+                if (code == 0) {
+                    responseListener.success(msg);
+                } else {
+                    responseListener.error(msg);
+                }
             }
 
             @Override
@@ -79,13 +85,19 @@ public class UCApiHelper {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.i(TAG, "acquireResetCode >>>>>> onSuccess：" + response.toString());
                 String msg = "";
+                int code = 0;
                 try {
-                    response.getInt("code");
+                    code = response.getInt("code");
                     msg = response.getString("msg");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                responseListener.success(msg);
+                // A non-zero code is the server refusing to send a code.
+                if (code == 0) {
+                    responseListener.success(msg);
+                } else {
+                    responseListener.error(msg);
+                }
             }
 
             @Override
@@ -135,6 +147,7 @@ public class UCApiHelper {
                     responseListener.success(registerJson);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    responseListener.error(null);
                 }
             }
         });
@@ -163,6 +176,7 @@ public class UCApiHelper {
                     responseListener.success(resetPasswordJson);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    responseListener.error(null);
                 }
             }
 
@@ -219,6 +233,7 @@ public class UCApiHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    responseListener.error(null);
                 }
             }
         });

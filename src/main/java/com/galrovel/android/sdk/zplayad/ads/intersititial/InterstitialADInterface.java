@@ -26,10 +26,10 @@ public class InterstitialADInterface {
             public void run() {
                 InterstitialWindow.dismiss();
                 if (listener != null) {
-                    // Closing from the page is reported as a click, not as a dismiss, and only
-                    // when a listener is set.
-                    listener.onInterstitialClick();
-                    EventReporter.report(activity.getApplicationContext(), "click", "Interstitial");
+                    // Closing from the page is reported as a dismiss, and only when a listener is
+                    // set.
+                    listener.onInterstitialDismiss();
+                    EventReporter.report(activity.getApplicationContext(), "close", "Interstitial");
                 }
             }
         });
