@@ -54,9 +54,9 @@ public class QuestionnaireActivityNew extends BaseTitleActivity {
     String[] titles;
 
     /**
-     * Holds every page fragment the adapter has built or restored, keyed by position. submitQuestionnaire and
-     * the success callback read pages back from here, so a page that was never built yields null
-     * and the cast call throws.
+     * Holds every page fragment the adapter has built or restored, keyed by position.
+     * submitQuestionnaire and the success callback read pages back from here, so a page that was
+     * never built yields null and the cast call throws.
      */
     SparseArray<Fragment> fragments;
     @StringArrayRes(R.array.actionNames)
