@@ -121,8 +121,7 @@ public class TrainActivity extends BaseTitleActivity implements ActionVideoView.
         actionCount = 0;
 
         for (WorkoutInfo.DataEntity.ActionsEntity entity : workoutInfo.getData().getActions()) {
-            // A course without its action list counts as empty, as in ActionAdapter.
-            actionCount += entity.getCourseActions() == null ? 0 : entity.getCourseActions().size();
+            actionCount += entity.getCourseActions().size();
         }
 
         courseProgressBar.setMax(actionCount);

@@ -81,7 +81,7 @@ public class TrainRestActivity extends BaseTitleActivity implements ActionVideoV
         // currentActionIndex is a flat position over that total. With categories of 3 and 2
         // actions, actionCount is 5 and valid indexes are 0 to 4.
         for (WorkoutInfo.DataEntity.ActionsEntity actionsEntity : workoutInfo.getData().getActions()) {
-            actionCount += actionsEntity.getCourseActions() == null ? 0 : actionsEntity.getCourseActions().size();
+            actionCount += actionsEntity.getCourseActions().size();
         }
 
         // An index at or past the total means nothing is left to rest before, so the screen closes

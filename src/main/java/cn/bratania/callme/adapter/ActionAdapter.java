@@ -100,14 +100,14 @@ public class ActionAdapter extends BaseAdapter implements StickyListHeadersAdapt
 
 	/**
 	 * Maps a flat list position to the index of the category containing it. Sizes [2, 3] give
-	 * running totals 2 and 5, so position 3 lands in category 1. A category with a null list
-	 * counts as empty, as in getCount. A position at or past the total returns 0.
+	 * running totals 2 and 5, so position 3 lands in category 1. A position at or past the total
+	 * returns 0.
 	 */
 	public static int positionToCategoryIndex(List<WorkoutInfo.DataEntity.ActionsEntity> actions, int position) {
 		int index = 0;
 		int count = 0;
 		for (int i = 0; i < actions.size(); i++) {
-			count = count + (actions.get(i).getCourseActions() == null ? 0 : actions.get(i).getCourseActions().size());
+			count = count + actions.get(i).getCourseActions().size();
 			if (position < count) {
 				index = i;
 				break;
@@ -124,7 +124,7 @@ public class ActionAdapter extends BaseAdapter implements StickyListHeadersAdapt
 		int categoryIndex = positionToCategoryIndex(actions, position);
 		int categoryStartIndex = 0;
 		for (int i = 0; i < categoryIndex; i++) {
-			categoryStartIndex = categoryStartIndex + (actions.get(i).getCourseActions() == null ? 0 : actions.get(i).getCourseActions().size());
+			categoryStartIndex = categoryStartIndex + actions.get(i).getCourseActions().size();
 		}
 		return position - categoryStartIndex;
 	}

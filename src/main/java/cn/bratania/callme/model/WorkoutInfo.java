@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -134,8 +135,11 @@ public class WorkoutInfo implements Serializable {
                 this.courseName = courseName;
             }
 
+            /**
+             * A course that comes without its action list has none: the list is empty, not null.
+             */
             public List<CourseActionsEntity> getCourseActions() {
-                return courseActions;
+                return courseActions == null ? Collections.<CourseActionsEntity>emptyList() : courseActions;
             }
 
             public String getCourseName() {
@@ -303,7 +307,7 @@ public class WorkoutInfo implements Serializable {
     /**
      * Returns true only when background music and every action's video and bpm media exist. A null
      * workoutInfo yields true, so callers must rule out null first. Null data or actions will
-     * throw; a course without its action list counts as empty, as in ActionAdapter.
+     * throw; a course without its action list counts as empty.
      */
     public static boolean isWorkoutMediaDownloadFinished(Context context, WorkoutInfo workoutInfo) {
         boolean finished = true;
@@ -311,9 +315,6 @@ public class WorkoutInfo implements Serializable {
             if (MediaFileUtil.exists(context, workoutInfo.getData().getBg_music())) {
                 List<DataEntity.ActionsEntity> actionInfos = workoutInfo.getData().getActions();
                 for (DataEntity.ActionsEntity info : actionInfos) {
-                    if (info.getCourseActions() == null) {
-                        continue;
-                    }
                     for (DataEntity.ActionsEntity.CourseActionsEntity courseActionsEntity : info.getCourseActions()) {
                         // Stops at the first action with either file missing.
                         if (!(MediaFileUtil.exists(context, courseActionsEntity.getVideo_url()) && MediaFileUtil.exists(context, courseActionsEntity.getBpm()))) {

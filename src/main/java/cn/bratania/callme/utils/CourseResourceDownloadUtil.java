@@ -94,10 +94,6 @@ public class CourseResourceDownloadUtil {
         totalFileCount = actionInfos != null ? actionInfos.size() : 0;
         if (actionInfos != null) {
             for (WorkoutInfo.DataEntity.ActionsEntity info : actionInfos) {
-                // A course without its action list counts as empty, as in ActionAdapter.
-                if (info.getCourseActions() == null) {
-                    continue;
-                }
                 for (WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity entity : info.getCourseActions()) {
                     String video = entity.getVideo_url();
                     // The contains check keeps a URL shared by several actions from being queued
