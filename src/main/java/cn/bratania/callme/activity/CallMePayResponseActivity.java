@@ -27,10 +27,9 @@ public class CallMePayResponseActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void HandleTitleBarEvent(int resId, View v) {
-        switch (resId) {
-            // Id 1 is the back button set by setNavBtn; other ids are ignored.
-            case 1:
+    protected void HandleTitleBarEvent(int buttonId, View v) {
+        switch (buttonId) {
+            case LEFT_BUTTON:
                 finish();
                 break;
         }

@@ -207,8 +207,7 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
     @Override
     protected void HandleTitleBarEvent(int id, View view) {
         switch (id) {
-            case 1:
-                // Id 1 is the left nav button set in init, which is the back arrow.
+            case LEFT_BUTTON:
                 finish();
                 break;
         }

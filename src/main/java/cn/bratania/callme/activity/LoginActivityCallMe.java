@@ -72,7 +72,7 @@ public class LoginActivityCallMe extends BaseTitleActivity implements View.OnCli
     }
 
     @Override
-    protected void HandleTitleBarEvent(int resId, View v) {
+    protected void HandleTitleBarEvent(int buttonId, View v) {
 
     }
 

@@ -33,9 +33,7 @@ public class MeActivity extends BaseTitleActivity {
     @Override
     protected void HandleTitleBarEvent(int buttonId, View v) {
         switch (buttonId){
-            // Button id 2 is the right-hand settings button set above; every other id goes to the
-            // base class.
-            case 2:
+            case RIGHT_BUTTON:
                 MobClickAgentHelper.onEvent("coachT", "coachT", "设置");
                 SettingActivity_.intent(this).start();
                 break;

@@ -45,7 +45,7 @@ public class PayResponseActivity extends BaseTitleActivity {
     @Override
     protected void HandleTitleBarEvent(int buttonId, View v) {
         switch (buttonId) {
-            case 1:
+            case LEFT_BUTTON:
                 finish();
                 break;
         }

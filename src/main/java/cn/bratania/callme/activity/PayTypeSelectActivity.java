@@ -93,7 +93,7 @@ public class PayTypeSelectActivity extends BaseTitleActivity {
     @Override
     protected void HandleTitleBarEvent(int buttonId, View v) {
         switch (buttonId) {
-            case 1:
+            case LEFT_BUTTON:
                 finish();
                 break;
         }

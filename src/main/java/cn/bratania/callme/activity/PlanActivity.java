@@ -108,7 +108,7 @@ public class PlanActivity extends BaseTitleActivity
     @Override
     protected void HandleTitleBarEvent(int buttonId, View v) {
         switch (buttonId) {
-            case 1:
+            case LEFT_BUTTON:
                 finish();
                 break;
 

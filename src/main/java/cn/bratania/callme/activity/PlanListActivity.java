@@ -53,7 +53,7 @@ public class PlanListActivity extends BaseTitleActivity {
     @Override
     protected void HandleTitleBarEvent(int buttonId, View v) {
         switch (buttonId) {
-            case 1:
+            case LEFT_BUTTON:
                 onBackPressed();
                 break;
         }

@@ -107,7 +107,7 @@ public class QuestionnaireActivityNew extends BaseTitleActivity {
      */
     @Override
     protected void HandleTitleBarEvent(int buttonId, View v) {
-        if (buttonId == 1) {
+        if (buttonId == LEFT_BUTTON) {
             if (currentPageIndex == 0) {
                 finish();
             } else if (currentPageIndex != 6 && currentPageIndex != 7) {

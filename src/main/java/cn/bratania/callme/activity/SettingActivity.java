@@ -95,7 +95,7 @@ public class SettingActivity extends BaseTitleActivity implements CompoundButton
 	@Override
 	protected void HandleTitleBarEvent(int buttonId, View v) {
 		switch (buttonId) {
-		case 1: // back
+		case LEFT_BUTTON:
 			finish();
 			break;
 

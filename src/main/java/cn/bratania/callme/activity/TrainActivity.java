@@ -466,9 +466,9 @@ public class TrainActivity extends BaseTitleActivity implements ActionVideoView.
 
     @Override
     protected void HandleTitleBarEvent(int buttonId, View v) {
-        // Button 2 toggles the voice and saves the choice under "isVoiced", which init and the
-        // music setup read. Button 1 pauses in the same way as the start button.
-        if (buttonId == 2) {
+        // The right button toggles the voice and saves the choice under "isVoiced", which init
+        // and the music setup read. The left button pauses in the same way as the start button.
+        if (buttonId == RIGHT_BUTTON) {
 
             if (isVoiced) {
                 isVoiced = false;
@@ -479,7 +479,7 @@ public class TrainActivity extends BaseTitleActivity implements ActionVideoView.
             }
             PreferencesUtils.putBoolean(MainApplication.getInstance(), "isVoiced", isVoiced);
             setVoice();
-        } else if (buttonId == 1) {
+        } else if (buttonId == LEFT_BUTTON) {
 
             actionVideoView.pauseAction();
             mediaHelper.playSoundInSoundPool("pause.mp3");

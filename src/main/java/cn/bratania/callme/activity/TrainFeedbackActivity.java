@@ -112,8 +112,7 @@ public class TrainFeedbackActivity extends BaseTitleActivity implements TrainFee
 
     @Override
     protected void HandleTitleBarEvent(int buttonId, View v) {
-        // 2 is the title bar's right button
-        if (buttonId == 2) {
+        if (buttonId == RIGHT_BUTTON) {
             submit();
         } else {
             super.HandleTitleBarEvent(buttonId, v);

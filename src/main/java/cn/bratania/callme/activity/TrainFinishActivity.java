@@ -97,8 +97,7 @@ public class TrainFinishActivity extends BaseTitleActivity {
     protected void HandleTitleBarEvent(int buttonId, View v) {
         // Only the left button is handled; other title bar buttons do nothing here.
         switch (buttonId) {
-            // 1 is the title bar's left button
-            case 1:
+            case LEFT_BUTTON:
                 finish();
                 break;
         }

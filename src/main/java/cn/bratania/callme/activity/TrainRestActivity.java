@@ -203,10 +203,9 @@ public class TrainRestActivity extends BaseTitleActivity implements ActionVideoV
 
     @Override
     protected void HandleTitleBarEvent(int buttonId, View v) {
-        // Title-bar button 2 toggles voice. The new state is posted on EventBus, saved to
+        // The right title-bar button toggles voice. The new state is posted on EventBus, saved to
         // preferences so later screens read it in init, and the icon is refreshed.
-        if (buttonId == 2) {
-            // toggle voice: 920601 turns it off, 920602 turns it on
+        if (buttonId == RIGHT_BUTTON) {
             if (isVoiced) {
                 isVoiced = false;
                 EventBus.getDefault().post(new TrainActivityEvent(920601));

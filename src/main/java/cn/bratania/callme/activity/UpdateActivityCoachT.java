@@ -94,7 +94,7 @@ public class UpdateActivityCoachT extends BaseTitleActivity implements View.OnCl
 
     @Override
     protected void HandleTitleBarEvent(int buttonId, View v) {
-        if (buttonId == 1) {
+        if (buttonId == LEFT_BUTTON) {
             finish();
         }
     }

@@ -32,7 +32,7 @@ public class ExpertPlanListActivity extends CallMeBaseWebBrowserActivity {
     @Override
     protected void HandleTitleBarEvent(int buttonId, View v) {
         switch (buttonId) {
-           case 1:        //返回
+           case LEFT_BUTTON:        //返回
                back();
                break;
         }

@@ -33,7 +33,7 @@ public class HongBaoActivity extends CallMeBaseWebBrowserActivity {
     protected void HandleTitleBarEvent(int buttonId, View v) {
 
         switch (buttonId) {
-            case 2:     //分享
+            case RIGHT_BUTTON:     //分享
                   showShareOptions();
                 break;
             default:

@@ -16,7 +16,7 @@ public class StarsActivity extends CallMeBaseWebBrowserActivity {
 
     @Override
     protected void HandleTitleBarEvent(int buttonId, View v) {
-        if (buttonId == 1) {
+        if (buttonId == LEFT_BUTTON) {
             back();
         }
     }

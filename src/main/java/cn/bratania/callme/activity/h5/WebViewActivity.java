@@ -106,9 +106,8 @@ public class WebViewActivity extends BaseTitleActivity implements WebFragment.We
 
     @Override
     protected void HandleTitleBarEvent(int id, View v) {
-        // 1 is the title bar's left (back) button
         switch (id){
-            case 1:
+            case LEFT_BUTTON:
                 onBackPressed();
                 break;
         }
