@@ -423,15 +423,15 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
 
     View initHeaderView(TeamFeedInfo.DataEntity tweet) {
         View convertView;
-        // contentType 7 and 8 get their own layouts, and every other value falls back to layout 2.
-        // Only type 7 routes a tap on the coach avatar to onClick, which opens the coach page.
-        if (tweet.getContentType() == 7) {
+        // Diet feeds and tweets get their own layouts, and every other type falls back to layout 2.
+        // Only a diet feed routes a tap on the coach avatar to onClick, which opens the coach page.
+        if (tweet.getContentType() == TeamFeedInfo.TYPE_DIET) {
             convertView = LayoutInflater.from(FeedDetailActivity.this).inflate(R.layout.feed_detail_content_1, null, false);
             FeedType_1_Holder feedType_1_holder = new FeedType_1_Holder(FeedDetailActivity.this, convertView, false, clickSmallImageListener);
             feedType_1_holder.coachHeadIconImageView.setOnClickListener(this);
             convertView.setTag(feedType_1_holder);
             feedType_1_holder.updateFeedItem(tweet);
-        } else if (tweet.getContentType() == 8) {
+        } else if (tweet.getContentType() == TeamFeedInfo.TYPE_TWEET) {
             convertView = LayoutInflater.from(FeedDetailActivity.this).inflate(R.layout.feed_detail_content_3, null, false);
             FeedType_3_Holder feedType_3_holder = new FeedType_3_Holder(FeedDetailActivity.this, convertView, false, clickSmallImageListener);
             convertView.setTag(feedType_3_holder);

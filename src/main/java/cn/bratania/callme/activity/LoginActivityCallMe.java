@@ -250,9 +250,9 @@ public class LoginActivityCallMe extends BaseTitleActivity implements View.OnCli
         loginProgressBar.setVisibility(View.INVISIBLE);
         if (!isReLogin) {
             Intent intent;
-            // Code 1001 opens UpdateActivityCoachT, and any other code opens the main screen.
-            // Neither screen is opened on a relogin.
-            if (code == 1001) {
+            // A first WeChat login opens UpdateActivityCoachT, and any other code opens the main
+            // screen. Neither screen is opened on a relogin.
+            if (code == LoginHelper.CODE_WEIXIN_FIRST_LOGIN) {
                 intent = new Intent(this, UpdateActivityCoachT.class);
             } else {
                 intent = new Intent(this, MainActivityCallMe.class);

@@ -564,7 +564,7 @@ public class MainActivityCallMe extends BaseActivity implements RadioGroup.OnChe
             fetchPlanStatusRetryCount = 0;
             Fragment fragment = null;
             switch (planStatusInfo.getCode()) {
-                case -243:
+                case PlanStatusInfo.CODE_TODAY_NO_PLAN:
                 case 0:
                     hasNoPlan = false;
                     fragment = TabTrainFragment_.builder().planStatusInfo(planStatusInfo).build();
@@ -572,7 +572,7 @@ public class MainActivityCallMe extends BaseActivity implements RadioGroup.OnChe
                     fragments.put(0, fragment);
                     viewPager.getAdapter().notifyDataSetChanged();
                     break;
-                case -242:
+                case PlanStatusInfo.CODE_NO_PLAN:
                     hasNoPlan = true;
                     fragment = PlanListFragment_.builder().build();
                     fragments.removeAt(0);

@@ -124,12 +124,12 @@ public class PlanActivity extends BaseTitleActivity
     }
 
     /**
-     * Marks today's entry as done (show type 0) and redraws the tabs; nothing happens before the
+     * Marks today's entry as done and redraws the tabs; nothing happens before the
      * fetch has found today.
      */
     public void onEvent(MessageEvent.TrainFinish event) {
         if (todayDataEntity != null) {
-            todayDataEntity.setShowType(0);  //0为练习完成
+            todayDataEntity.setShowType(PlanNavInfo.SHOW_TYPE_FINISH);  //0为练习完成
             tab.notifyDataSetChanged();
         }
     }
@@ -193,7 +193,7 @@ public class PlanActivity extends BaseTitleActivity
             PlanNavInfo.DataEntity dataEntity = planNavInfo.getData().get(position);
             String tabValue = dataEntity.getShowDay() + "\n";
             int showType = dataEntity.getShowType();
-            if (showType == -3) {
+            if (showType == PlanNavInfo.SHOW_TYPE_NOT_START) {
                 tabValue += dataEntity.getDuration() / 60 + PlanActivity.this.getString(R.string.unit_minute);
             } else {
                 tabValue += PlanNavInfo.getShowTypeString(showType);
@@ -251,13 +251,13 @@ public class PlanActivity extends BaseTitleActivity
 
                 int color = 0;
 
-                // Done days (0) turn green. Type -2 turns red before today, black on today and
+                // Done days turn green. Unfinished days turn red before today, black on today and
                 // grey after; the colour is laid over the grey set above.
                 switch (planNavInfo.getData().get(position).getShowType()) {
-                    case 0:
+                    case PlanNavInfo.SHOW_TYPE_FINISH:
                         color = Color.parseColor("#0ca800");
                         break;
-                    case -2:
+                    case PlanNavInfo.SHOW_TYPE_NOT_FINISH:
                         if (position < todayIndex) {
                             color = Color.parseColor("#f10000");
                         } else if (position == todayIndex) {

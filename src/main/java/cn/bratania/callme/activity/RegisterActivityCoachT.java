@@ -19,6 +19,7 @@ import cn.bratania.callme.helper.api.UCApiHelper;
 import cn.bratania.callme.listener.OnResonseListener;
 import cn.bratania.callme.network.HttpUtil;
 import cn.bratania.callme.utils.CountDownButtonTimer;
+import cn.bratania.callme.utils.DateUtil;
 import cn.bratania.callme.utils.PreferencesUtils;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -139,7 +140,7 @@ public class RegisterActivityCoachT extends BaseTitleActivity implements View.On
 
                         // Locks the button for 60 s, ticking every 1 s. The button is re-enabled
                         // by the timer, not here.
-                        countDownButtonTimer = new CountDownButtonTimer(60000, 1000);
+                        countDownButtonTimer = new CountDownButtonTimer(DateUtil.ONE_MINUTE, 1000);
                         countDownButtonTimer.init(RegisterActivityCoachT.this, codeButton);
                         countDownButtonTimer.start();
                     }
@@ -283,8 +284,7 @@ public class RegisterActivityCoachT extends BaseTitleActivity implements View.On
     @Override
     public void onLoginSuccess(int type) {
         Intent intent;
-        // 1001: first login via WeChat, profile still needs to be filled in
-        if (type == 1001) {
+        if (code == LoginHelper.CODE_WEIXIN_FIRST_LOGIN) {
             intent = new Intent(this, UpdateActivityCoachT.class);
         } else {
             intent = new Intent(this, MainActivityCallMe.class);

@@ -16,6 +16,7 @@ import cn.bratania.callme.helper.api.UCApiHelper;
 import cn.bratania.callme.listener.OnResonseListener;
 import cn.bratania.callme.network.HttpUtil;
 import cn.bratania.callme.utils.CountDownButtonTimer;
+import cn.bratania.callme.utils.DateUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -106,7 +107,7 @@ public class ResetPasswordActivityCoachT extends BaseTitleActivity implements Vi
 		                Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
 		                // The countdown runs for 60 seconds, ticking once per second; on success
 		                // clickability is left to the timer.
-		                timer = new CountDownButtonTimer(60000, 1000);
+		                timer = new CountDownButtonTimer(DateUtil.ONE_MINUTE, 1000);
 		                timer.init(ResetPasswordActivityCoachT.this, resetCodeButton);
 		                timer.start();
 					}

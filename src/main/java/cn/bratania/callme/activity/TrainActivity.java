@@ -21,6 +21,7 @@ import cn.bratania.callme.action.view.ActionVideoView;
 import cn.bratania.callme.activity.base.BaseTitleActivity;
 import cn.bratania.callme.adapter.ActionAdapter;
 import cn.bratania.callme.cache.ContentCache;
+import cn.bratania.callme.constant.Constant;
 import cn.bratania.callme.db.RecordsDB;
 import cn.bratania.callme.events.TrainActivityEvent;
 import cn.bratania.callme.helper.MediaHelper;
@@ -139,11 +140,11 @@ public class TrainActivity extends BaseTitleActivity implements ActionVideoView.
         switch (event.type) {
             // The same volume and flag pairs are used by the title bar toggle, so the music and
             // the icon stay in step.
-            case 920601:
+            case TrainActivityEvent.CLOSE_VOICE:
                 bgMusicMediaPlayer.setVolume(0.0f, 0.0f);
                 isVoiced = false;
                 break;
-            case 920602:
+            case TrainActivityEvent.OPEN_VOICE:
                 bgMusicMediaPlayer.setVolume(0.1f, 0.1f);
                 isVoiced = true;
                 break;
@@ -179,11 +180,11 @@ public class TrainActivity extends BaseTitleActivity implements ActionVideoView.
             // 0: counted by repetitions, 1 and 2: counted by duration
             switch (currentActionInfo.getPlay_type()) {
                 // Any other play type keeps the actionMaxProgress left from the previous action.
-                case 0:
+                case WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity.AUDIO_PLAY_TYPE_COUNT:
                     actionMaxProgress = currentActionInfo.getTimes();
                     break;
-                case 1:
-                case 2:
+                case WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity.AUDIO_PLAY_TYPE_BPM:
+                case WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity.AUDIO_PLAY_TYPE_SILENCE:
                     actionMaxProgress = currentActionInfo.getDuration();
                     break;
             }
@@ -393,7 +394,7 @@ public class TrainActivity extends BaseTitleActivity implements ActionVideoView.
         } else {
             // When this was the last action, the stored status is set to 1 and the saved index is
             // reset to 0 before the finish screen opens.
-            PreferencesUtils.putInt(this, "trainStatus", 1);
+            PreferencesUtils.putInt(this, "trainStatus", Constant.TRAIN_COMPLETE);
             PreferencesUtils.putInt(this, "trainCurrentActionIndex", 0);
             postWorkoutDone();
             trainFinish();

@@ -137,13 +137,13 @@ public class TrainFeedbackActivity extends BaseTitleActivity implements TrainFee
         int checkedId = radioGroup.getCheckedRadioButtonId();
         switch (checkedId) {
             case R.id.intensityLevel_2_RadioButton:
-                intensity = 4;
+                intensity = TrainFeedbackInfo.INTENSITY_LEVEL_3;
                 break;
             case R.id.intensityLevel_1_RadioButton:
-                intensity = 2;
+                intensity = TrainFeedbackInfo.INTENSITY_LEVEL_2;
                 break;
             case R.id.intensityLevel_0_RadioButton:
-                intensity = 1;
+                intensity = TrainFeedbackInfo.INTENSITY_LEVEL_1;
                 break;
             default:
                 Toast.makeText(this, getString(R.string.select_intensity), Toast.LENGTH_LONG).show();
@@ -171,13 +171,13 @@ public class TrainFeedbackActivity extends BaseTitleActivity implements TrainFee
     private void sendFeedbackToCoach(int intensity, int beforeHeartRate, int afterHeartRate, String feedback) {
         String intensityLevel = "";
         switch (intensity) {
-            case 4:
+            case TrainFeedbackInfo.INTENSITY_LEVEL_3:
                 intensityLevel = intensityLevels[2];
                 break;
-            case 2:
+            case TrainFeedbackInfo.INTENSITY_LEVEL_2:
                 intensityLevel = intensityLevels[1];
                 break;
-            case 1:
+            case TrainFeedbackInfo.INTENSITY_LEVEL_1:
                 intensityLevel = intensityLevels[0];
                 break;
         }
@@ -260,15 +260,15 @@ public class TrainFeedbackActivity extends BaseTitleActivity implements TrainFee
         }
 
         switch (trainFeedbackInfo.getData().getTraining_intensity()) {
-            case 4:
+            case TrainFeedbackInfo.INTENSITY_LEVEL_3:
                 // Intensity codes are mapped back to radio children by position, so the layout
                 // must keep the buttons in the order level 0, 1, 2.
                 radioGroup.check(radioGroup.getChildAt(2).getId());
                 break;
-            case 2:
+            case TrainFeedbackInfo.INTENSITY_LEVEL_2:
                 radioGroup.check(radioGroup.getChildAt(1).getId());
                 break;
-            case 1:
+            case TrainFeedbackInfo.INTENSITY_LEVEL_1:
                 radioGroup.check(radioGroup.getChildAt(0).getId());
                 break;
         }

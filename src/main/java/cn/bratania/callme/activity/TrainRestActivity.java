@@ -10,6 +10,7 @@ import cn.bratania.callme.R;
 import cn.bratania.callme.action.view.ActionVideoView;
 import cn.bratania.callme.activity.base.BaseTitleActivity;
 import cn.bratania.callme.adapter.ActionAdapter;
+import cn.bratania.callme.constant.Constant;
 import cn.bratania.callme.events.TrainActivityEvent;
 import cn.bratania.callme.model.WorkoutInfo;
 import cn.bratania.callme.utils.PreferencesUtils;
@@ -123,7 +124,7 @@ public class TrainRestActivity extends BaseTitleActivity implements ActionVideoV
 
         if (application.currentActionIndex == 0) {
             // Starting from the first action resets the stored training status and position.
-            PreferencesUtils.putInt(this, "trainStatus", 0);
+            PreferencesUtils.putInt(this, "trainStatus", Constant.TRAIN_UNCOMPLETE);
             PreferencesUtils.putInt(this, "trainCurrentActionIndex", 0);
             title = "第一组 " + actionInfos.get(0).getCourseActions().get(0).getAction_name();
             maxProgress = 15;
@@ -208,10 +209,10 @@ public class TrainRestActivity extends BaseTitleActivity implements ActionVideoV
         if (buttonId == RIGHT_BUTTON) {
             if (isVoiced) {
                 isVoiced = false;
-                EventBus.getDefault().post(new TrainActivityEvent(920601));
+                EventBus.getDefault().post(new TrainActivityEvent(TrainActivityEvent.CLOSE_VOICE));
             } else {
                 isVoiced = true;
-                EventBus.getDefault().post(new TrainActivityEvent(920602));
+                EventBus.getDefault().post(new TrainActivityEvent(TrainActivityEvent.OPEN_VOICE));
             }
             PreferencesUtils.putBoolean(MainApplication.getInstance(), "isVoiced", isVoiced);
             setVoice();
