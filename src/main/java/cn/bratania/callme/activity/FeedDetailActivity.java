@@ -146,19 +146,19 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
         String url = String.format("https://api.fitness-app.example/feed/%d", feedId);
         HttpUtil.getHttpsClient().get(url, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // The spinner stops; a pull to refresh asks again.
                 setSwipeRefreshLayoutRefreshing(false);
                 Toast.makeText(FeedDetailActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // A body that Gson cannot parse leaves feedInfo null; it and a non-zero code only
                 // stop the spinner.
                 FeedInfo feedInfo = null;
                 try {
-                    feedInfo = new Gson().fromJson(s, FeedInfo.class);
+                    feedInfo = new Gson().fromJson(responseString, FeedInfo.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -234,22 +234,22 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
             Pattern pattern = Pattern.compile(":[a-z_0-9-+]+:");
             Matcher matcher = pattern.matcher(input);
             while (matcher.find()) {
-                String tmp = matcher.group();
+                String emojiCode = matcher.group();
                 // replace swaps every copy of the same code at once. Later finds still run on the
                 // original text, so a repeated code is just replaced again to no effect.
-                input = input.replace(tmp, EmojiTranslate.emojiToUnicode(tmp.substring(1, tmp.length() - 1)));
+                input = input.replace(emojiCode, EmojiTranslate.emojiToUnicode(emojiCode.substring(1, emojiCode.length() - 1)));
             }
             Map<String, String> map = new HashMap<String, String>();
             map.put("content", input);
             map.put("feedId", feedDataEntity.getFeedId() + "");
             HttpUtil.getHttpsClient().post(url, new RequestParams(map), new TextHttpResponseHandler() {
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                     // Reloads from the newest cursor, so the list is cleared and the new comment
                     // appears at its server position.
@@ -317,24 +317,24 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
     TextHttpResponseHandler cancelStarTweetListener = new TextHttpResponseHandler() {
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
         }
 
         @Override
-        public void onSuccess(int statusCode, Header[] headers, String s) {
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
             fetchStar(MAX_LAST_AT);
 
         }
     };
     TextHttpResponseHandler starTweetListener = new TextHttpResponseHandler() {
         @Override
-        public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
         }
 
         @Override
-        public void onSuccess(int statusCode, Header[] headers, String s) {
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
             fetchStar(MAX_LAST_AT);
 
         }
@@ -344,15 +344,15 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
         String url = String.format("https://api.fitness-app.example/comment?feedId=%d&lastAt=%d", feedDataEntity.getFeedId(), lastAt);
         HttpUtil.getHttpsClient().get(url, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 CommentInfo commentInfo = null;
                 try {
-                    commentInfo = new Gson().fromJson(s, CommentInfo.class);
+                    commentInfo = new Gson().fromJson(responseString, CommentInfo.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -395,15 +395,15 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
         String url = String.format("https://api.fitness-app.example/like?feedId=%d&lastAt=%d", feedDataEntity.getFeedId(), lastAt);
         HttpUtil.getHttpsClient().get(url, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 StarInfo starInfo = null;
                 try {
-                    starInfo = new Gson().fromJson(s, StarInfo.class);
+                    starInfo = new Gson().fromJson(responseString, StarInfo.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -547,11 +547,11 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
             } else {
                 // The 2 counts the feed row and the placeholder row. For example, 5 comments give
                 // 7 rows.
-                int commentCount = 2;
+                int rowCount = 2;
                 if (comments != null) {
-                    commentCount += comments.size();
+                    rowCount += comments.size();
                 }
-                return commentCount;
+                return rowCount;
             }
         }
 
@@ -645,11 +645,11 @@ public class FeedDetailActivity extends BaseTitleActivity implements View.OnClic
             } else {
                 // Same layout as comments: feed row, placeholder, then stars[position - 2]. For
                 // example, 3 likes give 5 rows.
-                int commentCount = 2;
+                int rowCount = 2;
                 if (stars != null) {
-                    commentCount += stars.size();
+                    rowCount += stars.size();
                 }
-                return commentCount;
+                return rowCount;
             }
         }
 

@@ -461,11 +461,11 @@ public class MainActivityCallMe extends BaseActivity implements RadioGroup.OnChe
                 badgeView.setTargetView(badgeButton);
             }
             badgeView.setVisibility(View.VISIBLE);
-            int i = count;
+            int badgeCount = count;
             if (count > 99) {
-                i = 99;
+                badgeCount = 99;
             }
-            badgeView.setBadgeCount(i);
+            badgeView.setBadgeCount(badgeCount);
         } else {
             if (badgeView != null) {
                 badgeView.setVisibility(View.GONE);

@@ -176,14 +176,14 @@ public class QuestionnaireActivityNew extends BaseTitleActivity {
         // On failure the user is put back on page 5, where the pager still is, to submit again.
         HttpUtil.getHttpsClient().post("https://api1.sample-app.example/wenjuan/dingzhiv1", new RequestParams(params), new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 onSubmitFailed();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    CustomPlanResultInfo resultInfo = new Gson().fromJson(s, CustomPlanResultInfo.class);
+                    CustomPlanResultInfo resultInfo = new Gson().fromJson(responseString, CustomPlanResultInfo.class);
                     // Code 0 means the plan was created. Page 6 is then shown and filled, and page
                     // 7 is filled ahead of time. Page 7 must already be in fragments at this
                     // point, or the cast call throws.
@@ -229,13 +229,13 @@ public class QuestionnaireActivityNew extends BaseTitleActivity {
         // being alive.
         HttpUtil.getHttpsClient().get("https://api1.sample-app.example/autoplan/plan7day", new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(responseString);
                     int code = object.getInt("code");
                     if (code != 0) {
                         Toast.makeText(MainApplication.getInstance(), object.getString("msg"), Toast.LENGTH_LONG).show();

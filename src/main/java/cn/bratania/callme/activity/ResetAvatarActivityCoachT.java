@@ -52,7 +52,7 @@ public class ResetAvatarActivityCoachT extends BaseTitleActivity implements View
 
     private static final int targetH = 40;
 
-    private ImageView currentDietImageView;
+    private ImageView avatarImageView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +153,7 @@ public class ResetAvatarActivityCoachT extends BaseTitleActivity implements View
 
    
     public void onAddImgClick(View view) {
-        currentDietImageView = (ImageView) view;
+        avatarImageView = (ImageView) view;
         Intent intent = new Intent(this, PhotoPickActivity.class);
         // Asks the picker for at most one image.
         intent.putExtra("EXTRA_MAX", 1);
@@ -230,16 +230,16 @@ public class ResetAvatarActivityCoachT extends BaseTitleActivity implements View
         bmOptions.outWidth = targetW;
         bmOptions.outHeight = targetH;
 
-        Bitmap rotatedBitmap = BitmapFactory.decodeFile(pathName, bmOptions);
+        Bitmap decodedBitmap = BitmapFactory.decodeFile(pathName, bmOptions);
         // Applies the EXIF rotation; the crop size comes from the decoded outWidth and outHeight.
-        Bitmap bitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, bmOptions.outWidth, bmOptions.outHeight, m, true);
+        Bitmap bitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, bmOptions.outWidth, bmOptions.outHeight, m, true);
         // createBitmap may return its source unchanged, so the source is recycled only when a new
         // bitmap was made.
-        if (rotatedBitmap != bitmap) {
-            rotatedBitmap.recycle();
+        if (decodedBitmap != bitmap) {
+            decodedBitmap.recycle();
         }
 
-        currentDietImageView.setImageBitmap(bitmap);
+        avatarImageView.setImageBitmap(bitmap);
         isSelected = true;
     }
 	

@@ -90,8 +90,8 @@ public class ResetPasswordActivityCoachT extends BaseTitleActivity implements Vi
 		            break;
 		        }
 		        
-		        Matcher pm = phonePattern.matcher(phoneNumber);
-		        if(!pm.matches()) {
+		        Matcher phoneMatcher = phonePattern.matcher(phoneNumber);
+		        if(!phoneMatcher.matches()) {
 		        	resetCodeButton.setClickable(true);
 		            // An invalid number is cleared from the field.
 		            resetPhoneEditText.setText("");
@@ -143,8 +143,8 @@ public class ResetPasswordActivityCoachT extends BaseTitleActivity implements Vi
 		    	    Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
 		     	   break;
 		    	}
-		    	Matcher cpm = passwordPattern.matcher(password);
-		        if(!cpm.matches()) {
+		    	Matcher passwordMatcher = passwordPattern.matcher(password);
+		        if(!passwordMatcher.matches()) {
 		            Toast.makeText(getApplicationContext(), "密码格式不正确", Toast.LENGTH_SHORT).show();
 		            break;
 		        }

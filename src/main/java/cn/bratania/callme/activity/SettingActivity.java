@@ -341,8 +341,8 @@ public class SettingActivity extends BaseTitleActivity implements CompoundButton
 				if (isBind == 0) {
 					bindTextView.setText(R.string.callme_bind_phone);
 				} else {
-					String sequence = PreferencesUtils.getString(SettingActivity.this, "phone");
-					bindTextView.setText(getResources().getString(R.string.callme_binded_phone, sequence));
+					String phone = PreferencesUtils.getString(SettingActivity.this, "phone");
+					bindTextView.setText(getResources().getString(R.string.callme_binded_phone, phone));
 				}
 			}
 		}

@@ -90,7 +90,7 @@ public class TrainRestActivity extends BaseTitleActivity implements ActionVideoV
         if (application.currentActionIndex >= actionCount) {
             finish();
         } else {
-            doTask();
+            startRest();
         }
     }
 
@@ -116,7 +116,7 @@ public class TrainRestActivity extends BaseTitleActivity implements ActionVideoV
      * the final playAction flag. Every other index stores its position under
      * "trainCurrentActionIndex" before playing.
      */
-    private void doTask() {
+    private void startRest() {
         final int categoryIndex = ActionAdapter.positionToCategoryIndex(actionInfos, application.currentActionIndex);
         int positionInCategory = ActionAdapter.positionToPositionInCategory(actionInfos, application.currentActionIndex);
         String title;

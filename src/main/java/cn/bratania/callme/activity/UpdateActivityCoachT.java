@@ -109,7 +109,7 @@ public class UpdateActivityCoachT extends BaseTitleActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.updateImage:
-                onAddDietImgClick(v);
+                onAddImgClick(v);
                 break;
             case R.id.updateButton:
                 final String nickname = nicknameEditText.getText().toString();
@@ -193,7 +193,7 @@ public class UpdateActivityCoachT extends BaseTitleActivity implements View.OnCl
         });
     }
 
-    public void onAddDietImgClick(View view) {
+    public void onAddImgClick(View view) {
         Intent intent = new Intent(this, PhotoPickActivity.class);
         // Only a single photo may be picked, since one avatar is kept.
         intent.putExtra("EXTRA_MAX", 1);

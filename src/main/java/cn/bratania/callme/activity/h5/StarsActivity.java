@@ -7,11 +7,11 @@ import cn.bratania.callme.R;
 import cn.bratania.callme.activity.base.CallMeBaseWebBrowserActivity;
 
 public class StarsActivity extends CallMeBaseWebBrowserActivity {
-    private boolean isStarFromGuide = false;
+    private boolean isStartFromGuide = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isStarFromGuide = getIntent().getBooleanExtra("isStartFromGuide", false);
+        isStartFromGuide = getIntent().getBooleanExtra("isStartFromGuide", false);
     }
 
     @Override

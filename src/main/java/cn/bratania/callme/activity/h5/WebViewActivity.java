@@ -126,8 +126,8 @@ public class WebViewActivity extends BaseTitleActivity implements WebFragment.We
     }
 
     @Override
-    public void onReceivedTitle(WebView paramWebView, String paramString) {
-        setTitle(paramString);
+    public void onReceivedTitle(WebView webView, String title) {
+        setTitle(title);
     }
 
 }
