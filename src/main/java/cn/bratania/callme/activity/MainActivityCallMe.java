@@ -333,8 +333,7 @@ public class MainActivityCallMe extends BaseActivity implements RadioGroup.OnChe
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
 
         @Override
@@ -369,8 +368,7 @@ public class MainActivityCallMe extends BaseActivity implements RadioGroup.OnChe
                     break;
                 case 1: {
                     MobClickAgentHelper.onEvent("coachT", "coachT", "获取服务");
-                    Intent topCurrent = new Intent(MainActivityCallMe.this, CallMeSignUpActivity.class);
-                    startActivity(topCurrent);
+                    startActivity(new Intent(MainActivityCallMe.this, CallMeSignUpActivity.class));
                     break;
                 }
             }

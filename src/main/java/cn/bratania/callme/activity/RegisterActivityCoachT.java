@@ -277,12 +277,11 @@ public class RegisterActivityCoachT extends BaseTitleActivity implements View.On
     }
 
     public void onWeiXinLoginImageViewClick(View view) {
-        LoginHelper helper = new LoginHelper();
-        helper.loginByWeixin(this, this);
+        new LoginHelper().loginByWeixin(this, this);
     }
 
     @Override
-    public void onLoginSuccess(int type) {
+    public void onLoginSuccess(int code) {
         Intent intent;
         if (code == LoginHelper.CODE_WEIXIN_FIRST_LOGIN) {
             intent = new Intent(this, UpdateActivityCoachT.class);

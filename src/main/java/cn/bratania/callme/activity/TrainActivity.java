@@ -436,8 +436,7 @@ public class TrainActivity extends BaseTitleActivity implements ActionVideoView.
 
         @Override
         public void onTick(long millisEscaped, long millisUntilFinished) {
-            String tmp = format.format(new Date(millisEscaped));
-            actionEscapeTextView.setText(tmp);
+            actionEscapeTextView.setText(format.format(new Date(millisEscaped)));
         }
 
         @Override
@@ -456,8 +455,7 @@ public class TrainActivity extends BaseTitleActivity implements ActionVideoView.
 
     @Override
     public void onActionProgressUpdate(int progress) {
-        String tmp = progress + "/" + actionMaxProgress;
-        actionProgressTextView.setText(tmp);
+        actionProgressTextView.setText(progress + "/" + actionMaxProgress);
     }
 
     @Override

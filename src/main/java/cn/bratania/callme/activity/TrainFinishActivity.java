@@ -79,8 +79,7 @@ public class TrainFinishActivity extends BaseTitleActivity {
         // Adding 0.5 before truncating rounds to the nearest whole coke, at 150000 calorie units
         // each: 225000 gives 1.5 + 0.5 = 2. This only rounds correctly for non-negative input.
         float float_count = (calorie / 150000f) + 0.5f;
-        int int_count = (int) float_count;
-        return int_count;
+        return (int) float_count;
     }
 
     private void initData() {

@@ -31,8 +31,7 @@ public class ActivateActivity extends CallMeBaseWebBrowserActivity {
 
     @Override
     public String getUrl() {
-      String url =String.format("http://pages.trainhub.example/payActivation?uid=%s&app=0", PreferencesUtils.getString(this,"uid"));
-      return url;
+      return String.format("http://pages.trainhub.example/payActivation?uid=%s&app=0", PreferencesUtils.getString(this,"uid"));
     }
 
     @Override

@@ -20,8 +20,7 @@ public class CallMeCoachActivity extends CallMeBaseWebBrowserActivity {
     @Override
     public String getUrl() {
         String uid = PreferencesUtils.getString(this, "uid");
-        String url = String.format("http://pages.trainhub.example/record?uid=%s", uid);
-        return url;
+        return String.format("http://pages.trainhub.example/record?uid=%s", uid);
     }
 
 }

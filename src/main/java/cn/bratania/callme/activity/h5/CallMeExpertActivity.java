@@ -41,8 +41,7 @@ public class CallMeExpertActivity extends CallMeBaseWebBrowserActivity {
     @Override
     public String getUrl() {
         String uid = PreferencesUtils.getString(this,"uid");
-        String url = String.format("http://pages.trainhub.example/recommend?id=%s&uid=%s",id,uid);
-        return url;
+        return String.format("http://pages.trainhub.example/recommend?id=%s&uid=%s",id,uid);
     }
 
     @Override

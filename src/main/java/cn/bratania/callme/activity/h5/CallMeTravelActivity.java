@@ -27,7 +27,6 @@ public class CallMeTravelActivity extends CallMeBaseWebBrowserActivity {
 
     @Override
     public String getUrl() {
-        String url = String.format("http://pages.trainhub.example/travel?uid=%s",uid);
-        return url;
+        return String.format("http://pages.trainhub.example/travel?uid=%s",uid);
     }
 }

@@ -25,7 +25,6 @@ public class ContactActivity  extends CallMeBaseWebBrowserActivity{
     @Override
     public String getUrl() {
 
-        String url = String.format("http://pages.trainhub.example/contactsDetail?uid=%s", uid);
-        return url;
+        return String.format("http://pages.trainhub.example/contactsDetail?uid=%s", uid);
     }
 }

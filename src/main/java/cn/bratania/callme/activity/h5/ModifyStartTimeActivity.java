@@ -24,8 +24,7 @@ public class ModifyStartTimeActivity extends CallMeBaseWebBrowserActivity {
     @Override
     public String getUrl() {
        String uid = PreferencesUtils.getString(this,"uid");
-       String url = String.format("http://pages.trainhub.example/startDateHtml?uid=%s", uid);
-       return url;
+       return String.format("http://pages.trainhub.example/startDateHtml?uid=%s", uid);
     }
 
     @Override

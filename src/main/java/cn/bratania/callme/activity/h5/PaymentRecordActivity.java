@@ -29,9 +29,8 @@ public class PaymentRecordActivity extends CallMeBaseWebBrowserActivity {
 
     @Override
     public String getUrl() {
-        String url = String.format("http://web.wellness.example/paymentRecords?uid=%s",
+        return String.format("http://web.wellness.example/paymentRecords?uid=%s",
                 PreferencesUtils.getString(this, "uid"));
-        return url;
     }
 
     @Override

@@ -33,9 +33,8 @@ public class QuestionnaireActivity extends CallMeBaseWebBrowserActivity {
 
     @Override
     public String getUrl() {
-        String url = String.format("http://web.wellness.example/payAnswer?uid=%s&app=0",
+        return String.format("http://web.wellness.example/payAnswer?uid=%s&app=0",
                 PreferencesUtils.getString(this, "uid"));
-        return url;
     }
 
     @Override

@@ -24,9 +24,8 @@ public class QuestionnaireAndActivateActivity extends CallMeBaseWebBrowserActivi
 
     @Override
     public String getUrl() {
-        String url = String.format("http://web.wellness.example/payAnswer?uid=%s",
+        return String.format("http://web.wellness.example/payAnswer?uid=%s",
                 PreferencesUtils.getString(this, "uid"));
-        return url;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class WebViewActivity extends BaseTitleActivity implements WebFragment.We
         Bundle webBundle = new Bundle();
         webBundle.putString("url", url);
         // The fragment is built from the url alone; webBundle is filled but never passed on.
-        this.webFragment = (WebFragment)WebFragment.newInstance(url);
+        this.webFragment = WebFragment.newInstance(url);
         // Listeners are set before the add so that titles received during the first load reach
         // this activity.
         this.webFragment.setTitleListener(this);

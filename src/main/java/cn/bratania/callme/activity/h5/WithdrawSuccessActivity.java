@@ -21,8 +21,7 @@ public class WithdrawSuccessActivity extends CallMeBaseWebBrowserActivity {
 
     @Override
     public String getUrl() {
-        String url = String.format("http://web.wellness.example/money-ts?uid=%s&integral=%d",
+        return String.format("http://web.wellness.example/money-ts?uid=%s&integral=%d",
                 PreferencesUtils.getString(this, "uid"), integral);
-        return url;
     }
 }
