@@ -143,11 +143,10 @@ public class ActionAdapter extends BaseAdapter implements StickyListHeadersAdapt
 
 		void update(WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity actionsEntity) {
 			nameTextView.setText(actionsEntity.getAction_name());
-			// A play type of 0 shows a repetition count. Any other value shows a duration in
+			// A count action shows its repetitions. Any other play type shows a duration in
 			// seconds.
-			if (actionsEntity.getPlay_type() == 0) {
-				int duration = actionsEntity.getTimes();
-				durationTextView.setText(duration + "次");
+			if (actionsEntity.getPlay_type() == WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity.AUDIO_PLAY_TYPE_COUNT) {
+				durationTextView.setText(actionsEntity.getTimes() + "次");
 			} else {
 				int duration = actionsEntity.getDuration();
 				durationTextView.setText(duration + "秒");

@@ -14,7 +14,9 @@ import cn.bratania.callme.R;
 import cn.bratania.callme.activity.ItemPreviewActivity_;
 import cn.bratania.callme.activity.TrainRestActivity_;
 import cn.bratania.callme.adapter.ActionAdapter;
+import cn.bratania.callme.constant.Constant;
 import cn.bratania.callme.constant.MessageEvent;
+import cn.bratania.callme.model.PlanNavInfo;
 import cn.bratania.callme.model.WorkoutInfo;
 import cn.bratania.callme.network.HttpUtil;
 import cn.bratania.callme.utils.CourseResourceDownloadUtil;
@@ -86,13 +88,14 @@ public class FragmentCourse extends Fragment implements AdapterView.OnItemClickL
     private WorkoutInfo workoutInfo;
     private ActionAdapter actionAdapter;
     /**
-     * Runs after views are bound. showType 2, -1 or 1 shows only the rest panel and sets no
-     * adapter or click listener, so the list stays empty and no workout is fetched.
+     * Runs after views are bound. A holiday, no-plan or rest show type shows only the rest panel
+     * and sets no adapter or click listener, so the list stays empty and no workout is fetched.
      */
     @AfterViews
     void init() {
         application = MainApplication.getInstance();
-        if (showType == 2 || showType == -1 || showType == 1) { // 显示休息日
+        if (showType == PlanNavInfo.SHOW_TYPE_NO_HOLIDAY || showType == PlanNavInfo.SHOW_TYPE_NO_PLAN
+                || showType == PlanNavInfo.SHOW_TYPE_REST) { // 显示休息日
             contentLinearLayout.setVisibility(View.GONE);
             progressLinearLayout.setVisibility(View.GONE);
             restLinearLayout.setVisibility(View.VISIBLE);
@@ -155,10 +158,10 @@ public class FragmentCourse extends Fragment implements AdapterView.OnItemClickL
             // object, so all three must be set before it is launched.
             application.currentWorkoutInfo = workoutInfo; // a. 设置当前计划
             application.day = day;
-            // A stored trainStatus of 0 means the last session did not end normally; a missing
-            // value defaults to 1, a fresh start.
-            int trainStatus = PreferencesUtils.getInt(getActivity(), "trainStatus", 1);
-            if (trainStatus == 0) { // 上次意外停止, 不是正常退出
+            // A stored TRAIN_UNCOMPLETE means the last session did not end normally; a missing
+            // value defaults to TRAIN_COMPLETE, a fresh start.
+            int trainStatus = PreferencesUtils.getInt(getActivity(), "trainStatus", Constant.TRAIN_COMPLETE);
+            if (trainStatus == Constant.TRAIN_UNCOMPLETE) { // 上次意外停止, 不是正常退出
                 startFromLastAction(); // 先弹框是不是接着练
             } else { // 否则直接开始
                 application.currentActionIndex = 0; // b. 设置当前动作 index

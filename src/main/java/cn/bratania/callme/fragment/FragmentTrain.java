@@ -85,9 +85,8 @@ public class FragmentTrain extends Fragment implements PlanStatusInfo.OnFetchPla
             return;
         }
         boolean isTodayRestOrHoliday = false; // 计划是否是休息日或者是节假日
-        // workout_type 1 is a rest day and 2 a holiday, matching the branches in updateTrainInfo.
-        if (planStatusInfo.getData().getWorkout_type() == 2
-                || planStatusInfo.getData().getWorkout_type() == 1) {
+        if (planStatusInfo.getData().getWorkout_type() == PlanStatusInfo.WORKOUT_TYPE_HOLIDAY
+                || planStatusInfo.getData().getWorkout_type() == PlanStatusInfo.WORKOUT_TYPE_REST) {
             isTodayRestOrHoliday = true;
         }
         PlanActivity_.intent(getActivity()).isTodayRestOrHoliday(isTodayRestOrHoliday).start();
@@ -126,12 +125,12 @@ public class FragmentTrain extends Fragment implements PlanStatusInfo.OnFetchPla
         spannableString.setSpan(sizeSpan, 1, numberString.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         progressTextView.setText(spannableString);
 
-        if (planStatusInfo.getData().getWorkout_type() == 1) {//休息日
+        if (planStatusInfo.getData().getWorkout_type() == PlanStatusInfo.WORKOUT_TYPE_REST) {//休息日
             trainDetailLinearLayout.setVisibility(View.GONE);
             restTextView.setVisibility(View.VISIBLE);
             restTextView.setText(R.string.today_rest);
             startTrainButton.setText(R.string.check_plan_detail);
-        } else if (planStatusInfo.getData().getWorkout_type() == 2) {//节假日
+        } else if (planStatusInfo.getData().getWorkout_type() == PlanStatusInfo.WORKOUT_TYPE_HOLIDAY) {//节假日
             trainDetailLinearLayout.setVisibility(View.GONE);
             restTextView.setVisibility(View.VISIBLE);
             restTextView.setText(R.string.today_no_plan);
@@ -173,10 +172,10 @@ public class FragmentTrain extends Fragment implements PlanStatusInfo.OnFetchPla
                         Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Code -242 sends the user to the plan list with no back button; any other non-zero
+            // No plan sends the user to the plan list with no back button; any other non-zero
             // code leaves the old display unchanged.
             switch (planStatusInfo.getCode()) {
-                case -242:
+                case PlanStatusInfo.CODE_NO_PLAN:
                     PlanListActivity_.intent(getActivity()).showBackButton(false).start();//没有计划跳转到计划列表
                     break;
                 case 0:

@@ -53,15 +53,13 @@ public class MeItemView extends LinearLayout {
         inflater.inflate(R.layout.me_item_layout, this);
 
         //read icon, title, description and the show-description flag
-        TypedArray meItemView = context.obtainStyledAttributes(attrs, R.styleable.MeItem);
-        // Indices 0 to 3 follow the declaration order of the attributes in the MeItem styleable;
-        // reordering them there shifts every value read here.
-        icon = meItemView.getDrawable(0);
-        title = meItemView.getString(1);
-        desc = meItemView.getString(2);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MeItem);
+        icon = typedArray.getDrawable(R.styleable.MeItem_meIcon);
+        title = typedArray.getString(R.styleable.MeItem_meTitle);
+        desc = typedArray.getString(R.styleable.MeItem_meDesc);
         // Without the flag the description is not shown even when text is given.
-        showDesc = meItemView.getBoolean(3, false);
-        meItemView.recycle();
+        showDesc = typedArray.getBoolean(R.styleable.MeItem_meShowDesc, false);
+        typedArray.recycle();
     }
 
     @Override

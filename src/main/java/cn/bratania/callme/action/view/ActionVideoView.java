@@ -211,9 +211,9 @@ public class ActionVideoView extends VideoView implements MediaPlayer.OnCompleti
         }
 
         if (!isPreview) {
-            // Only timed-by-count actions (play type 0) outside rest advance the count here; other
-            // play types are driven by audio progress callbacks.
-            if (!isRest && actionInfo.getPlay_type() == 0) {
+            // Only count actions outside rest advance the count here; other play types are driven
+            // by audio progress callbacks.
+            if (!isRest && actionInfo.getPlay_type() == WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity.AUDIO_PLAY_TYPE_COUNT) {
                 currentCount++;
                 // Example: with times = 3, completions raise the count to 2 and 3 with progress
                 // updates; the fourth resets it to 1 and reports finished with 3.

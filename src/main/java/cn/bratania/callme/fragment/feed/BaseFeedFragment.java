@@ -421,11 +421,10 @@ public abstract class BaseFeedFragment extends Fragment
 
         @Override
         public int getItemViewType(int position) {
-            // Content type 7 uses layout 1, type 8 uses layout 3 and every other type uses layout
-            // 2.
-            if (feeds.get(position).getContentType() == 7) {
+            // A diet feed uses layout 1, a tweet layout 3 and every other type layout 2.
+            if (feeds.get(position).getContentType() == TeamFeedInfo.TYPE_DIET) {
                 return 0;
-            } else if (feeds.get(position).getContentType() == 8) {
+            } else if (feeds.get(position).getContentType() == TeamFeedInfo.TYPE_TWEET) {
                 return 2;
             } else {
                 return 1;
