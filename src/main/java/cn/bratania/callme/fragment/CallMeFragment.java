@@ -69,17 +69,17 @@ public class CallMeFragment extends Fragment {
                 Object object = activityAdapter.getItem(position);
                 // Rows that are not ListEntity items are ignored on click.
                 if (object instanceof ActivityInfo.DataEntity.ListEntity) {
-                    ActivityInfo.DataEntity.ListEntity temp = (ActivityInfo.DataEntity.ListEntity) object;
+                    ActivityInfo.DataEntity.ListEntity activityItem = (ActivityInfo.DataEntity.ListEntity) object;
                     // The analytics value is the package name with a fixed Chinese prefix, so
                     // changing the prefix breaks grouping of earlier events.
-                    MobClickAgentHelper.onEvent(Constant.UMENG_EVENT_COACHT, Constant.UMENT_EVENT_PARA_NAME, "套餐:" + temp.getActivityName());
+                    MobClickAgentHelper.onEvent(Constant.UMENG_EVENT_COACHT, Constant.UMENT_EVENT_PARA_NAME, "套餐:" + activityItem.getActivityName());
                     Intent intent = new Intent(getActivity(), CallMeSignUpActivity.class);
                     // Extra keys must match those read by CallMeSignUpActivity; productName and
                     // productPrice have the same values as Constant.PRODUCT_NAME and
                     // PRODUCT_PRICE.
-                    intent.putExtra("activityUrl", temp.getDesc_url());
-                    intent.putExtra("productName", temp.getActivityName());
-                    intent.putExtra("productPrice", temp.getPrice());
+                    intent.putExtra("activityUrl", activityItem.getDesc_url());
+                    intent.putExtra("productName", activityItem.getActivityName());
+                    intent.putExtra("productPrice", activityItem.getPrice());
                     startActivity(intent);
                 }
             }

@@ -108,11 +108,11 @@ public class FragmentTrain extends Fragment implements PlanStatusInfo.OnFetchPla
         if (planStatusInfo == null) return;
         // Assumes getData() is non-null whenever planStatusInfo is non-null.
         int number = planStatusInfo.getData().getCurrDay();
-        int remindDay = planStatusInfo.getData().getRemainDay();
+        int remainDay = planStatusInfo.getData().getRemainDay();
         String numberString = "";
         // A positive remaining-day count takes priority over the current-day text.
-        if (remindDay > 0) {
-            numberString = getString(R.string.train_progress_remind, remindDay);
+        if (remainDay > 0) {
+            numberString = getString(R.string.train_progress_remind, remainDay);
         } else {
             numberString = getString(R.string.train_progress, number);
         }

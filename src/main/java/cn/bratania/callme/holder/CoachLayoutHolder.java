@@ -62,12 +62,12 @@ public class CoachLayoutHolder {
                     coachDayCountDesc.length() - 3, coachDayCountDesc.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             coachDayCountTextView.setText(spannableDay);
 
-            String coachCountDesc = context.getString(R.string.callme_coach_action_group, coachInfo.getData().getGroupCount());
-            SpannableString spannableCount = new SpannableString(coachCountDesc);
-            spannableCount.setSpan(
+            String coachActionGroupDesc = context.getString(R.string.callme_coach_action_group, coachInfo.getData().getGroupCount());
+            SpannableString spannableActionGroup = new SpannableString(coachActionGroupDesc);
+            spannableActionGroup.setSpan(
                     new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.header_text_size)),
-                    coachCountDesc.length() - 3, coachCountDesc.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            coachActionGroupTextView.setText(spannableCount);
+                    coachActionGroupDesc.length() - 3, coachActionGroupDesc.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            coachActionGroupTextView.setText(spannableActionGroup);
         }
     }
 }

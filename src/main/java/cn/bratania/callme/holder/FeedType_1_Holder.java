@@ -194,12 +194,12 @@ public class FeedType_1_Holder extends FeedHolder{
             // Content holds a JSON array of image URLs; empty entries are dropped, so the count
             // below reflects only usable URLs. Content that is not valid JSON leaves every image
             // view as the recycled row had it.
-            JSONArray jsonArraySen = new JSONArray(feedItem.getContent());
+            JSONArray imageUrlArray = new JSONArray(feedItem.getContent());
             List<String> list = new ArrayList<String>() ;
-            for (int index = 0; index < jsonArraySen.length(); index++) {
-                String tmpStr = jsonArraySen.getString(index);
-                if (!TextUtils.isEmpty(tmpStr)) {
-                    list.add(tmpStr);
+            for (int index = 0; index < imageUrlArray.length(); index++) {
+                String imageUrl = imageUrlArray.getString(index);
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    list.add(imageUrl);
                 }
             }
 

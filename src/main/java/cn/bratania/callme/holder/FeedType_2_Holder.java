@@ -92,13 +92,13 @@ public class FeedType_2_Holder extends FeedHolder {
             // its length.
             String typeString = context.getString(R.string.sweat_image) ;
 
-            String spannableString = context.getResources().getString(R.string.callme_feed_item_desc, day , typeString, dayCount);
-            SpannableString spannableString1 = new SpannableString(spannableString);
+            String signDesc = context.getResources().getString(R.string.callme_feed_item_desc, day , typeString, dayCount);
+            SpannableString spannableString = new SpannableString(signDesc);
             // The span starts where the type text was formatted in, whatever the day's length.
-            int typeStart = spannableString.indexOf(typeString);
-            spannableString1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.green)),
+            int typeStart = signDesc.indexOf(typeString);
+            spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.green)),
                     typeStart, typeStart + typeString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            signDescTextView.setText(spannableString1);
+            signDescTextView.setText(spannableString);
 
 
             int groupCount = jsonContent.optInt("groupCount");

@@ -123,9 +123,9 @@ public class FeedType_3_Holder extends FeedHolder {
             // Empty URL strings are dropped, so the layout choice below counts only usable
             // entries.
             for (int i = 0; i < jsonArray.length(); i++) {
-                String tmpStr = jsonArray.getString(i);
-                if (!TextUtils.isEmpty(tmpStr)) {
-                    imageUrls.add(tmpStr);
+                String imageUrl = jsonArray.getString(i);
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    imageUrls.add(imageUrl);
                 }
             }
 

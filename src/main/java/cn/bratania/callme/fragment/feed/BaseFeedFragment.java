@@ -188,13 +188,13 @@ public abstract class BaseFeedFragment extends Fragment
 
             if (cacheFile.exists()) {
                 ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(cacheFile));
-                ArrayList<TeamFeedInfo.DataEntity> tmpFeeds = (ArrayList<TeamFeedInfo.DataEntity>) objectInputStream.readObject();
+                ArrayList<TeamFeedInfo.DataEntity> cachedFeeds = (ArrayList<TeamFeedInfo.DataEntity>) objectInputStream.readObject();
                 objectInputStream.close();
                 // An empty cached list leaves the adapter untouched; otherwise the cached page
                 // replaces what is shown, so a second resume does not add it twice.
-                if (tmpFeeds != null && tmpFeeds.size() > 0) {
+                if (cachedFeeds != null && cachedFeeds.size() > 0) {
                     feeds.clear();
-                    feeds.addAll(tmpFeeds);
+                    feeds.addAll(cachedFeeds);
                     feedAdapter.notifyDataSetChanged();
                 }
             }

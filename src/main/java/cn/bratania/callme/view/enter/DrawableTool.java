@@ -10,12 +10,12 @@ public class DrawableTool {
      * Sets square bounds using one of two sizes held on MainApplication.
      */
     public static void zoomDrwable(Drawable drawable, boolean isMonkey) {
-        int tmp = 0;
+        int size = 0;
         if (isMonkey) {
-            tmp = MainApplication.sEmojiMonkey;
+            size = MainApplication.sEmojiMonkey;
         } else {
-            tmp = MainApplication.sEmojiNormal;
+            size = MainApplication.sEmojiNormal;
         }
-        drawable.setBounds(0, 0, tmp, tmp);
+        drawable.setBounds(0, 0, size, size);
     }
 }
