@@ -148,8 +148,7 @@ public class ActionAdapter extends BaseAdapter implements StickyListHeadersAdapt
 			if (actionsEntity.getPlay_type() == WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity.AUDIO_PLAY_TYPE_COUNT) {
 				durationTextView.setText(actionsEntity.getTimes() + "次");
 			} else {
-				int duration = actionsEntity.getDuration();
-				durationTextView.setText(duration + "秒");
+				durationTextView.setText(actionsEntity.getDuration() + "秒");
 			}
 			// The icon URL is passed together with this query suffix.
 			ImageLoaderUtil.displayImage(actionsEntity.getCoacht_icon(), "?imageView2/0/w/128/h/128", iconImageView);

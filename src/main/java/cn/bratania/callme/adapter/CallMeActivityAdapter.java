@@ -226,8 +226,7 @@ public class CallMeActivityAdapter extends BaseAdapter {
 
         void updateActivityItemInfo(ActivityInfo.DataEntity.ListEntity listEntity) {
             if (listEntity != null) {
-                ImageLoader imageLoader = ImageLoader.getInstance();
-                imageLoader.displayImage(listEntity.getDesc_img(), activityImageView);
+                ImageLoader.getInstance().displayImage(listEntity.getDesc_img(), activityImageView);
                 activityNameTextView.setText(listEntity.getActivityName());
                 // 活动时长
                 String duration = context.getString(R.string.callme_activity_duration, listEntity.getPeriod());

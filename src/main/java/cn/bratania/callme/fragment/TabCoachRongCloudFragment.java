@@ -250,8 +250,7 @@ public class TabCoachRongCloudFragment extends Fragment implements ViewPager.OnP
                         }
                         break;
                     case 1:
-                        FriendListFragment friendListFragment = FriendListFragment_.builder().build();
-                        fragment = friendListFragment;
+                        fragment = FriendListFragment_.builder().build();
                         fragments.put(position, fragment);
                         break;
                 }

@@ -308,8 +308,7 @@ public abstract class BaseFeedFragment extends Fragment
                     try {
                         swipeRefreshLayout.setRefreshing(false);
                         footUpdate.dismiss();
-                        Gson json = new Gson();
-                        TeamFeedInfo teamFeedInfo = json.fromJson(responseString, TeamFeedInfo.class);
+                        TeamFeedInfo teamFeedInfo = new Gson().fromJson(responseString, TeamFeedInfo.class);
 
                         // Code -1001 sends the user to log in again, and the list stays as it was.
                         if (teamFeedInfo != null && teamFeedInfo.getCode() == -1001) {

@@ -80,13 +80,11 @@ public class QuestionnaireFragmentResult extends QuestionnaireBaseFragment {
         }
 
         for (int i = 0; i < typeValueTypeTextViews.size(); i++) {
-            TextView textView = typeValueTypeTextViews.get(i);
-            textView.setText(types[i]);
+            typeValueTypeTextViews.get(i).setText(types[i]);
         }
 
         for (int i = 0; i < typePercentTypeTextViews.size(); i++) {
-            TextView textView = typePercentTypeTextViews.get(i);
-            textView.setText(types[i]);
+            typePercentTypeTextViews.get(i).setText(types[i]);
         }
 
         for (int i = 0; i < 7; i++) {
@@ -130,8 +128,7 @@ public class QuestionnaireFragmentResult extends QuestionnaireBaseFragment {
 
                 valueTextView.setText(reportEntity.getValue() + "");
 
-                TextView levelTextView = typeValueLevelTextViews.get(i);
-                levelTextView.setText(valueToLevelString(reportEntity.getValue()));
+                typeValueLevelTextViews.get(i).setText(valueToLevelString(reportEntity.getValue()));
 
                 ShapeDrawable mDrawable = new ShapeDrawable(new RoundRectShape(outerR, null, null));
                 mDrawable.getPaint().setColor(colors[i]);
