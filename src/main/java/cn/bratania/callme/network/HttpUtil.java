@@ -3,6 +3,7 @@ package cn.bratania.callme.network;
 import android.util.Log;
 
 import cn.bratania.callme.MainApplication;
+import cn.bratania.callme.constant.Constant;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
@@ -115,7 +116,7 @@ public class HttpUtil {
                     JSONObject jsonObject = new JSONObject(responseString);
                     String code = jsonObject.getString("code");
                     // Any other code is a failure.
-                    if ("0".equals(code)) {
+                    if (Constant.CODE_OK.equals(code)) {
                         // 正常数据
                         String data = jsonObject.getString("data");
                         // A String target receives the raw "data" text without Gson parsing.

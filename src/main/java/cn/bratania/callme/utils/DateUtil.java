@@ -110,7 +110,7 @@ public class DateUtil {
         // Under an hour shows minutes and seconds, otherwise hours and minutes. For example,
         // 3725000 ms gives H=1 and M=2, so "01时02分".
         int H = (int) (time / 3600000);
-        int M = (int) ((time % 3600000) / 60000);
+        int M = (int) ((time % 3600000) / ONE_MINUTE);
         int s = (int) ((time % ONE_MINUTE) / 1000);
         String str;
         if(H < 1){
@@ -269,7 +269,7 @@ public class DateUtil {
      */
     public static Date getMonthAgo() {
         // 29 days before today's midnight, so the span covers 30 days including today.
-        return new Date(getCurDate() - 29L * 24L * 3600L * 1000L);
+        return new Date(getCurDate() - 29 * ONE_DAY);
     }
 
     // 获取一星期第一天

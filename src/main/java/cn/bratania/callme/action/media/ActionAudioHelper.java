@@ -58,15 +58,15 @@ public class ActionAudioHelper {
         } else {
             int actionType = actionInfo.getPlay_type(); // 1. bpm  2. 三个一计时  0. count
             switch (actionType) {
-                case 0:
+                case WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity.AUDIO_PLAY_TYPE_COUNT:
                     currentActionAudioPlayer = countAudioPlayer;
                     // The count player gets no listener, so count actions send no progress back
                     // through this call.
                     countAudioPlayer.play(actionInfo, null, false,
                             0, false, false);
                     break;
-                case 1:
-                case 2:
+                case WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity.AUDIO_PLAY_TYPE_BPM:
+                case WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity.AUDIO_PLAY_TYPE_SILENCE:
                     currentActionAudioPlayer = bpmAudioPlayer;
                     bpmAudioPlayer.play(actionInfo, listener, false,
                             0, false, false);

@@ -26,7 +26,7 @@ public class BPMAudioPlayer extends ActionAudioPlayer
             this.progressListener = listener;
             int duration = actionInfo.getDuration(); // 单位s
             int playerType = actionInfo.getPlay_type(); // 1. 为bpm 2. 为三个一计时
-            if (playerType == 1) {
+            if (playerType == WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity.AUDIO_PLAY_TYPE_BPM) {
                 try {
                     String bpmPath = actionInfo.getBpm();
                     String audioFileName;

@@ -54,18 +54,16 @@ public class RestAudioPlayer extends ActionAudioPlayer {
             // Example: a count action of 12 repetitions, neither first nor last, queues xiayizu,
             // gong, 12, ci, zhunbeikaishi.
             switch (actionInfo.getPlay_type()) {
-                case 0:
+                case WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity.AUDIO_PLAY_TYPE_COUNT:
                     // {次数} 次，如 68次
-                    String countType = actionInfo.getTimes() + ".mp3";
-                    audios.add(countType);
+                    audios.add(actionInfo.getTimes() + ".mp3");
                     // 次
                     audios.add("ci.mp3");
                     break;
-                case 1:
-                case 2:
-                    String durationType = actionInfo.getDuration() + ".mp3";
+                case WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity.AUDIO_PLAY_TYPE_BPM:
+                case WorkoutInfo.DataEntity.ActionsEntity.CourseActionsEntity.AUDIO_PLAY_TYPE_SILENCE:
                     // {时长} 秒
-                    audios.add(durationType);
+                    audios.add(actionInfo.getDuration() + ".mp3");
                     audios.add("miao.mp3");
                     break;
             }
