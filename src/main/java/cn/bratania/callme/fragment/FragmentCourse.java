@@ -94,7 +94,7 @@ public class FragmentCourse extends Fragment implements AdapterView.OnItemClickL
     @AfterViews
     void init() {
         application = MainApplication.getInstance();
-        if (showType == PlanNavInfo.SHOW_TYPE_NO_HOLIDAY || showType == PlanNavInfo.SHOW_TYPE_NO_PLAN
+        if (showType == PlanNavInfo.SHOW_TYPE_HOLIDAY || showType == PlanNavInfo.SHOW_TYPE_NO_PLAN
                 || showType == PlanNavInfo.SHOW_TYPE_REST) { // 显示休息日
             contentLinearLayout.setVisibility(View.GONE);
             progressLinearLayout.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ public class PlanNavInfo {
     // 显示什么类型的文字
     public static final int SHOW_TYPE_NO_PLAN = -1;
     public static final int SHOW_TYPE_REST = 1;
-    public static final int SHOW_TYPE_NO_HOLIDAY = 2;
+    public static final int SHOW_TYPE_HOLIDAY = 2;
     public static final int SHOW_TYPE_FINISH = 0;
     public static final int SHOW_TYPE_NOT_FINISH = -2;
     public static final int SHOW_TYPE_NOT_START = -3;
@@ -40,7 +40,7 @@ public class PlanNavInfo {
             }
             break;
 
-            case PlanNavInfo.SHOW_TYPE_NO_HOLIDAY: {
+            case PlanNavInfo.SHOW_TYPE_HOLIDAY: {
                 showTypeString = "请假";
             }
             break;
