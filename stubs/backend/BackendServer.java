@@ -3,7 +3,7 @@
  * loopback port (the JDK's built-in one). The app is pointed at it as its HTTP proxy
  * (http.proxyHost / http.proxyPort, see network/HttpUtil), so each request arrives with its full
  * URL and is answered by its path, from the in-memory Store seeded from stubs/backend/seed.json.
- * Each Api class registers the paths of its jobs.
+ * Each Api class registers its own paths.
  */
 package backend;
 
