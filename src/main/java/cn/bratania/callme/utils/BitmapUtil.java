@@ -22,15 +22,15 @@ public class BitmapUtil {
      * the aspect ratio is not kept: 200x100 to 100x100 scales x by 0.5 and y by 1.0.
      */
     public static Bitmap scale(Bitmap oldBitmap, int width, int height) {
-        Bitmap scaleMap = null;
+        Bitmap scaledBitmap = null;
         if (oldBitmap != null && width > 0 && height > 0) {
             Matrix matrix = new Matrix();
             matrix.postScale(width / (float) oldBitmap.getWidth(), height / (float) oldBitmap.getHeight());
 
-            scaleMap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(),
+            scaledBitmap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(),
                 oldBitmap.getHeight(), matrix, true);
         }
-        return scaleMap;
+        return scaledBitmap;
     }
 
     /**
@@ -59,7 +59,7 @@ public class BitmapUtil {
         if (fileSize < SIZE_COMPRESS) {
             return false;
         }
-        boolean canScale = true;
+        boolean filter = true;
         Matrix matrix = new Matrix();
 
         ExifInterface exif = new ExifInterface(filePath);
@@ -89,38 +89,38 @@ public class BitmapUtil {
 
         int outHeight = options.outHeight;
         int outWidth = options.outWidth;
-        double xs = 0.0;
+        double scaleRatio = 0.0;
         /**
          * 缩放比例 sqrt(x / (200 * 1024))
          *  x代表图片文件的大小，单位B
          */
-        xs = Math.sqrt(fileSize / (SIZE_COMPRESS * 1.0f));
+        scaleRatio = Math.sqrt(fileSize / (SIZE_COMPRESS * 1.0f));
 
         // The square root spreads the size ratio over both sides. For example, 819200 bytes gives
-        // a ratio of 4, so xs is 2 and 4000x3000 becomes 2000x1500.
-        options.outHeight = (int) (outHeight / xs);
-        options.outWidth = (int) (outWidth / xs);
-        // Rounds xs to the nearest integer, e.g. 2.0 gives 2 and 2.6 gives 3.
-        options.inSampleSize = (int) (xs + 0.5);
+        // a ratio of 4, so scaleRatio is 2 and 4000x3000 becomes 2000x1500.
+        options.outHeight = (int) (outHeight / scaleRatio);
+        options.outWidth = (int) (outWidth / scaleRatio);
+        // Rounds scaleRatio to the nearest integer, e.g. 2.0 gives 2 and 2.6 gives 3.
+        options.inSampleSize = (int) (scaleRatio + 0.5);
         options.inJustDecodeBounds = false;
 
-        Bitmap temp = BitmapFactory.decodeFile(filePath, options);
+        Bitmap decodedBitmap = BitmapFactory.decodeFile(filePath, options);
         // Passing true as the filter flag smooths the image while the rotation matrix is applied.
-        Bitmap next = Bitmap.createBitmap(temp, 0, 0, options.outWidth, options.outHeight,
-            matrix, canScale);
+        Bitmap rotatedBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, options.outWidth, options.outHeight,
+            matrix, filter);
 
         // 实现这个图片的压缩的操作
         FileOutputStream fos = new FileOutputStream(new File(targetPath));
         // Output is always JPEG at quality 50, whatever the source format.
-        next.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+        rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
         fos.close(); // 释放文件流连接
         Log.d("", "sss ok " + file.length());
         // Both bitmaps are recycled before returning, so only the written file remains.
-        if (!next.isRecycled()) {
-            next.recycle();
+        if (!rotatedBitmap.isRecycled()) {
+            rotatedBitmap.recycle();
         }
-        if (!temp.isRecycled()) {
-            temp.recycle();
+        if (!decodedBitmap.isRecycled()) {
+            decodedBitmap.recycle();
         }
 
         return true;

@@ -196,8 +196,7 @@ public class DateUtil {
     public static String getCurrentDate(String format) {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         Date curDate = new Date(System.currentTimeMillis());
-        String date = formatter.format(curDate);
-        return date;
+        return formatter.format(curDate);
     }
 
     /**
@@ -215,23 +214,23 @@ public class DateUtil {
         // Always uses GMT+8, not the device zone. DAY_OF_WEEK 1 is Sunday, giving "星期天".
         Calendar c = Calendar.getInstance();
         c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        String mWay = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
-        if ("1".equals(mWay)) {
-            mWay = "天";
-        } else if ("2".equals(mWay)) {
-            mWay = "一";
-        } else if ("3".equals(mWay)) {
-            mWay = "二";
-        } else if ("4".equals(mWay)) {
-            mWay = "三";
-        } else if ("5".equals(mWay)) {
-            mWay = "四";
-        } else if ("6".equals(mWay)) {
-            mWay = "五";
-        } else if ("7".equals(mWay)) {
-            mWay = "六";
+        String weekDay = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
+        if ("1".equals(weekDay)) {
+            weekDay = "天";
+        } else if ("2".equals(weekDay)) {
+            weekDay = "一";
+        } else if ("3".equals(weekDay)) {
+            weekDay = "二";
+        } else if ("4".equals(weekDay)) {
+            weekDay = "三";
+        } else if ("5".equals(weekDay)) {
+            weekDay = "四";
+        } else if ("6".equals(weekDay)) {
+            weekDay = "五";
+        } else if ("7".equals(weekDay)) {
+            weekDay = "六";
         }
-        return "星期" + mWay;
+        return "星期" + weekDay;
     }
 
     /**
@@ -307,20 +306,20 @@ public class DateUtil {
         // 同年同月
         if (pts[0].equals(cts[0]) && pts[1].equals(cts[1])) {
             // Whole seconds between now and the time, negative for a future time.
-            long split = System.currentTimeMillis() / 1000 - time / 1000;
+            long seconds = System.currentTimeMillis() / 1000 - time / 1000;
             if (pts[2].equals(cts[2])) {
-            	String temp;
+            	String suffix;
             	// A future time gets 后 and a past one 前; the sign is dropped so the magnitude is
             	// printed.
-            	if (split < 0){
-            		temp="后";
-                    split = -split;
+            	if (seconds < 0){
+            		suffix="后";
+                    seconds = -seconds;
             	}else{
-            		temp="前";
+            		suffix="前";
             	}
                 // For example, 45 gives "45秒前", 90 gives "1分钟前" and 7200 gives "2小时前".
-                return split < 60 ? (split + "秒" + temp) : split < 3600 ? (split / 60
-                        + "分钟" + temp) : split / 3600 + "小时" + temp;
+                return seconds < 60 ? (seconds + "秒" + suffix) : seconds < 3600 ? (seconds / 60
+                        + "分钟" + suffix) : seconds / 3600 + "小时" + suffix;
             } else if (Integer.valueOf(cts[2]) - Integer.valueOf(pts[2]) == 1) {
                 return "昨天";
             } else if (Integer.valueOf(cts[2]) - Integer.valueOf(pts[2]) == 2) {

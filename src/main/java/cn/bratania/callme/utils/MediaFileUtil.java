@@ -20,8 +20,8 @@ public class MediaFileUtil {
         String videoFileName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1, videoUrl.length());
         // Same directory as the downloader's baseVideoPath, and it checks the final name, not the
         // .tmp one.
-        String baseUrl = context.getFilesDir().getPath() + "/videos_cache/";
-        File file = new File(baseUrl + videoFileName);
+        String baseVideoPath = context.getFilesDir().getPath() + "/videos_cache/";
+        File file = new File(baseVideoPath + videoFileName);
         return file.exists();
     }
 }

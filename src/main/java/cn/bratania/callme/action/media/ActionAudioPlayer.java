@@ -185,19 +185,19 @@ public abstract class ActionAudioPlayer {
      * True only for an exact file name inside the current voice's asset folder; a listing failure
      * counts as not local.
      */
-    private boolean isLocalAudio(String audioName) {
+    private boolean isLocalAudio(String fileName) {
         MainApplication app = MainApplication.getInstance();
-        String path = PreferencesUtils.getString(app, "audioName", "luna");
+        String voiceName = PreferencesUtils.getString(app, "audioName", "luna");
         String[] files;
         try {
-            files = app.getAssets().list("audio/" + path);
+            files = app.getAssets().list("audio/" + voiceName);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
         if (files != null) {
             for(String f : files){
-                if(audioName.equals(f)){
+                if(fileName.equals(f)){
                     return true;
                 }
             }
