@@ -22,7 +22,7 @@ public class CallMePayResponseActivity extends BaseTitleActivity {
 
         priceTextView = (TextView) findViewById(R.id.priceTextView);
 
-        // The back drawable on nav button 1 is the only way out handled below.
+        // The back drawable on the left nav button is the only way out handled below.
         setNavBtn(R.drawable.back, 0);
     }
 

@@ -102,8 +102,8 @@ public class QuestionnaireActivityNew extends BaseTitleActivity {
     }
 
     /**
-     * Button 1 is the left nav button. On page 0 it closes the activity. On pages 6 and 7 it does
-     * nothing, so the user cannot step back once the data has been submitted.
+     * The left nav button closes the activity on page 0. On pages 6 and 7 it does nothing, so the
+     * user cannot step back once the data has been submitted.
      */
     @Override
     protected void HandleTitleBarEvent(int buttonId, View v) {
